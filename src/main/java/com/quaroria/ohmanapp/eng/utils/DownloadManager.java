@@ -1,0 +1,216 @@
+package com.quaroria.ohmanapp.eng.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+public class DownloadManager extends Thread {
+	private static Object m_oSync = new Object();
+	private LinkedBlockingQueue<String> m_qUrl;
+	private static DownloadManager m_oInstance;
+
+	private String m_oStrPath = "";
+	private boolean m_bIsThreadStoped = false;
+	private Thread m_pThread = null;
+	private Context m_oContext = null;
+
+	private boolean m_isDownload = false;
+	private String downloadedUrl = "";
+
+	public static final int HANDLE_START_DOWNLOAD = 1;
+	public static final int HANDLE_END_DOWNLOAD = 2;
+	public static final int HANDLE_FAIL_DOWNLOAD = 3;
+
+	public Handler mmHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch(msg.what) {
+				case HANDLE_START_DOWNLOAD:
+					m_isDownload = true;
+					Toast.makeText(m_oContext, "Downloading...", Toast.LENGTH_SHORT).show();
+					break;
+
+				case HANDLE_END_DOWNLOAD:
+					m_isDownload = false;
+					Toast.makeText(m_oContext, "Download Complete", Toast.LENGTH_SHORT).show();
+					break;
+
+				case HANDLE_FAIL_DOWNLOAD:
+					m_isDownload = false;
+					Toast.makeText(m_oContext, "Failed to download", Toast.LENGTH_SHORT).show();
+					break;
+
+			}
+		}
+	};
+
+	public DownloadManager(Context pContext) {
+		m_oContext = pContext;
+		m_oInstance = this;
+
+		m_qUrl = new LinkedBlockingQueue<>(5);
+
+		m_bIsThreadStoped = false;
+		m_pThread = new Thread(this);
+		m_pThread.start();
+	}
+
+	public static DownloadManager getInstance() {
+		synchronized (m_oSync) {
+			return m_oInstance;
+		}
+	}
+
+	public void free() {
+		m_bIsThreadStoped = true;
+		for(int i = 0; i < 10; i++) {		
+			try {
+				m_pThread.join(1000);
+			} catch(InterruptedException e) {
+				break;
+			}
+			
+			if(!m_pThread.isAlive()) break;
+		}
+
+		m_pThread = null;
+		
+		if(m_qUrl != null) {
+			m_qUrl.clear();
+			m_qUrl = null;
+		}
+
+		m_oSync = null;
+		m_oInstance = null;
+	}
+
+	public void setSavePath(String pStrPath) {
+		m_oStrPath = pStrPath;
+	}
+
+	protected String getFileName(String pStrURL) {
+		String pArrStr[] = pStrURL.split("/");
+		if(pArrStr.length == 0) {
+			return "";
+		}
+
+		return pArrStr[pArrStr.length - 1];
+	}
+	
+	public void setDownloadUrl(String[] pArrStrUrl) {
+		try {
+			for(int i = 0; i < pArrStrUrl.length; i++) {
+				m_qUrl.offer(pArrStrUrl[i], 100, TimeUnit.MILLISECONDS);
+			}
+
+			mmHandler.sendEmptyMessage(HANDLE_START_DOWNLOAD);
+		} catch(InterruptedException e) {
+			Log.e("DownloadManager", "setDownloadUrl : Queue Offer Fail!!!");
+		}
+	}
+	
+	public void setDownloadUrl(String pUrl) {
+		try {
+			m_qUrl.offer(pUrl, 100, TimeUnit.MILLISECONDS);
+			mmHandler.sendEmptyMessage(HANDLE_START_DOWNLOAD);
+		} catch(InterruptedException e) {
+			Log.e("DownloadManager", "setDownloadUrl : Queue Offer Fail!!!");
+		}
+	}
+
+	public String getUrlDecode(String pStrSource) {
+		String pStrResult = "";
+
+		try {
+			pStrResult = URLDecoder.decode(pStrSource, "UTF-8");
+		} catch(UnsupportedEncodingException e) {
+		}
+
+		return pStrResult;
+	}
+
+	private void checkDir() {
+		File pDir = new File(getUrlDecode(m_oStrPath));
+		if(!pDir.exists()) {
+			pDir.mkdirs();
+		}
+	}
+
+	@Override
+	public void run() {
+		while(!m_bIsThreadStoped) {
+			String pStrUrl = null;
+
+			try {
+				pStrUrl = m_qUrl.poll(500, TimeUnit.MILLISECONDS);
+			} catch(InterruptedException e) {
+				e.printStackTrace();
+			}
+
+			if(pStrUrl != null && pStrUrl.length() > 0) {
+				try {
+					checkDir();
+					
+					URL pUrl = new URL(pStrUrl);
+					HttpURLConnection pHttp = (HttpURLConnection)pUrl.openConnection();
+					// Unknown content length falls back to a fixed buffer size
+					int nFilesize = pHttp.getContentLength();
+					if(nFilesize == -1) nFilesize = 1000000;
+					byte pArrByte[] = new byte[nFilesize];
+					InputStream pInputStream = pHttp.getInputStream();
+					File pFileDown = new File(getUrlDecode(m_oStrPath + "/" + getFileName(pStrUrl)));
+					downloadedUrl = pFileDown.toString();
+
+					FileOutputStream pFO = new FileOutputStream(pFileDown);
+
+					int nDownload = 0;
+					while((nDownload = pInputStream.read(pArrByte)) > 0) {
+						pFO.write(pArrByte, 0, nDownload);
+					}
+
+					pInputStream.close();
+					pFO.close();
+					pHttp.disconnect();
+				} catch(MalformedURLException e) {
+					Log.e("DownloadManager", e.getMessage());
+					mmHandler.sendEmptyMessage(HANDLE_FAIL_DOWNLOAD);
+				} catch(IOException e) {
+					Log.e("DownloadManager", e.getMessage());
+					mmHandler.sendEmptyMessage(HANDLE_FAIL_DOWNLOAD);
+				}
+			}
+			else if(m_isDownload) {
+				// Queue drained: open the last downloaded file as an APK install
+				mmHandler.sendEmptyMessage(HANDLE_END_DOWNLOAD);
+
+				Intent install_intent = new Intent(Intent.ACTION_VIEW);
+				install_intent.setDataAndType(Uri.parse("file://" + downloadedUrl), "application/vnd.android.package-archive");
+				install_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				install_intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				m_oContext.startActivity(install_intent);
+			}
+
+			try {
+				Thread.sleep(200);
+			} catch (InterruptedException e) {
+				Log.e("DownloadManager", e.getMessage());
+			}
+		}
+	}
+}
