@@ -177,7 +177,7 @@ public class LoginActivity extends BaseActivity{
         final GoogleSignInParam param = new GoogleSignInParam(Utils.getInstance().GetDeviceInfo(), gToken);
 
         MainApplication application = (MainApplication) getApplication();
-        JsonObjectRequest googleRequest = new JsonObjectRequest(Request.Method.POST,"https://api-host.example/api/google/signin", null,
+        JsonObjectRequest googleRequest = new JsonObjectRequest(Request.Method.POST,HttpUtils.Host("https://api-host.example/api/google/signin"), null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -108,7 +108,7 @@ public class SignUpActivity extends BaseFragmentActivity {
         // successful status counts as signed up.
         final GoogleParam googleParam = new GoogleParam(mUserInfo.nickNm, mUserInfo.userPw, mUserInfo.idTokenString);
         MainApplication application = (MainApplication) getApplication();
-        StringRequest googleRequest = new StringRequest(com.android.volley.Request.Method.POST,"https://api-host.example/api/google/signup", new com.android.volley.Response.Listener<String>() {
+        StringRequest googleRequest = new StringRequest(com.android.volley.Request.Method.POST,HttpUtils.Host("https://api-host.example/api/google/signup"), new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Utils.getInstance().ShowToast(SignUpActivity.this, getString(R.string.sign_up_success));
@@ -161,7 +161,7 @@ public class SignUpActivity extends BaseFragmentActivity {
         // USER_PW for Google accounts.
         mUserInfo.userPw = "";
         MainApplication application = (MainApplication) getApplication();
-        JsonObjectRequest googleRequest = new JsonObjectRequest(com.android.volley.Request.Method.POST,"https://api-host.example/api/google/signin", null,
+        JsonObjectRequest googleRequest = new JsonObjectRequest(com.android.volley.Request.Method.POST,HttpUtils.Host("https://api-host.example/api/google/signin"), null,
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -206,7 +206,7 @@ public class SignUpStep1Frag extends BaseFragment {
         RequestQueue queue = app.getRequestQueue();
         final GoogleSignInParam params = new GoogleSignInParam(Utils.getInstance().GetDeviceInfo(), gToken);
 
-        JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, "https://api.example/api/google/signin",
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, HttpUtils.Host("https://api.example/api/google/signin"),
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

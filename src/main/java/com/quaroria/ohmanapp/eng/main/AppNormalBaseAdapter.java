@@ -167,7 +167,7 @@ public class AppNormalBaseAdapter extends RecyclerView.Adapter <ViewHolder.ViewH
 
     void fileDownload(String pkg_name){
 
-        String dn_path = "http://downloads.example/upload_eng/pkg/"+pkg_name+".apk";
+        String dn_path = HttpUtils.Host("http://downloads.example/upload_eng/pkg/"+pkg_name+".apk");
         downloadInstallManager = new DownloadInstallManager(mContext,dn_path,pkg_name);
         downloadInstallManager.enqueueDownload();
 

@@ -19,6 +19,7 @@ import com.quaroria.ohmanapp.eng.R;
 import com.quaroria.ohmanapp.eng.utils.DownloadInstallManager;
 import com.quaroria.ohmanapp.eng.utils.DownloadManager;
 import com.quaroria.ohmanapp.eng.utils.ImageLoader;
+import com.quaroria.ohmanapp.eng.utils.http.HttpUtils;
 import com.quaroria.ohmanapp.eng.utils.infoclass.ViewHolder;
 import com.quaroria.ohmanapp.eng.utils.listener.MyOnclickListener;
 
@@ -139,7 +140,7 @@ public class AppSearchBaseAdapter extends RecyclerView.Adapter<ViewHolder.ViewHo
 
     void fileDownload(String pkg_name){
 
-        String dn_path = "http://downloads.example/upload_eng/pkg/"+pkg_name+".apk";
+        String dn_path = HttpUtils.Host("http://downloads.example/upload_eng/pkg/"+pkg_name+".apk");
         downloadInstallManager = new DownloadInstallManager(mContext,dn_path,pkg_name);
         downloadInstallManager.enqueueDownload();
 

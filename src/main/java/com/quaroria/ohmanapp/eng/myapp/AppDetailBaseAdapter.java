@@ -23,6 +23,7 @@ import com.quaroria.ohmanapp.eng.utils.DownloadManager;
 import com.quaroria.ohmanapp.eng.utils.ImageLoader;
 import com.quaroria.ohmanapp.eng.utils.Utils;
 import com.quaroria.ohmanapp.eng.utils.dialog.DialogUtils;
+import com.quaroria.ohmanapp.eng.utils.http.HttpUtils;
 import com.quaroria.ohmanapp.eng.utils.infoclass.ViewHolder;
 import com.quaroria.ohmanapp.eng.utils.listener.MyOnclickListener;
 
@@ -310,7 +311,7 @@ public class AppDetailBaseAdapter extends RecyclerView.Adapter<ViewHolder.ViewHo
     }
 
     void fileDownload(String packageName){
-        String apkDownloadUrl = "https://downloads.example/upload_eng/pkg/"+packageName+".apk";
+        String apkDownloadUrl = HttpUtils.Host("https://downloads.example/upload_eng/pkg/"+packageName+".apk");
         downloadInstallManager = new DownloadInstallManager(mContext , apkDownloadUrl , packageName);
         downloadInstallManager.enqueueDownload();
     }

@@ -47,6 +47,7 @@ import cz.msebera.android.httpclient.Header;
 import java.io.File;
 import java.io.FileNotFoundException;
 
+import com.bumptech.glide.Glide;
 import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import org.json.JSONObject;
@@ -211,7 +212,7 @@ public class ProfileActivity extends BaseActivity {
             }
         };
 
-        String url = "https://api.example/api/google/signin";
+        String url = HttpUtils.Host("https://api.example/api/google/signin");
         // JsonObjectRequest is given a null body here. getBody() sends the Gson form of the
         // sign-in param instead, and the content type is overridden to match.
         Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, null, response, errorListener) {
@@ -242,7 +243,7 @@ public class ProfileActivity extends BaseActivity {
         } else {
             mIvProfileChange.setVisibility(View.VISIBLE);
             ImageLoader.LoadPicasso(session.image, "profile", false, mIvProfile);
-            ImageLoader.Load(session.image, "profile", mIvProfileBg, new BlurTransformation(this, 10));
+            ImageLoader.Load(session.image, "profile", mIvProfileBg, new BlurTransformation(this, Glide.get(this).getBitmapPool(), 10));
         }
         // 아이디
         mTvId.setText(session.userId);

@@ -56,7 +56,17 @@ public class HttpUtils {
         return url;
     }
 
+    // the setting (system property ohmanapp.server) that points every server URL at another server, e.g. the stub server
+    public static String Host(String url) {
+        String server = System.getProperty("ohmanapp.server");
+        return server == null || server.isEmpty() ? url : url.replaceFirst("^[a-z]+://[^/]+", server);
+    }
+
     public static String GetUrl(int nReq) {
+        return Host(GetReqUrl(nReq));
+    }
+
+    private static String GetReqUrl(int nReq) {
         switch (nReq) {
             case 100:
                 return REQ_URL + "/user/retUser.jsp";
@@ -213,12 +223,12 @@ public class HttpUtils {
     }
 
     public String GetImageUrl(String path, boolean acceptNull) {
-        return REQ_IMAGE_URL + File.separator + path;
+        return Host(REQ_IMAGE_URL + File.separator + path);
     }
 
     public String GetImageUrl(String path, String relPath, boolean acceptNull) {
         String url = REQ_IMAGE_URL.replace("images", relPath == null || relPath.isEmpty() ? "images" : relPath);
-        return url + File.separator + path;
+        return Host(url + File.separator + path);
     }
 
     public ArrayList<ContentValues> GetDataListFromJson(byte[] responseBody, String jArrayKey) {

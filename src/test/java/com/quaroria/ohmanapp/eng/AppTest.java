@@ -1,0 +1,150 @@
+package com.quaroria.ohmanapp.eng;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quaroria.ohmanapp.eng.login.SplashActivity;
+import com.quaroria.ohmanapp.eng.utils.pref.PrefUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part for the job tests: a fresh stub server per test (the setting ohmanapp.server points the app at it),
+ * the app's static state cleared, the looper run while the app waits for the server, and the activities the app starts
+ * brought up as the system would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		for (String name : new String[] {"utils.Session", "utils.Utils", "utils.dialog.DialogUtils", "utils.pref.PrefUtils", "utils.http.HttpUtils"})
+			setStatic(Class.forName("com.quaroria.ohmanapp.eng." + name), "uniqueInstance", null);
+		MainApplication.setCurrentActivity(null);
+		MainApplication.SchemeInfo = null;
+		server = StubServer.start(0);
+		System.setProperty("ohmanapp.server", "http://127.0.0.1:" + server.port());
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		System.clearProperty("ohmanapp.server");
+		if (server != null)
+			server.stop();
+		// Glide's tag id is set once per process by MainApplication; the host starts a new application per test
+		setStatic(com.bumptech.glide.request.target.ViewTarget.class, "tagId", null);
+		setStatic(com.bumptech.glide.request.target.ViewTarget.class, "isTagUsedAtLeastOnce", false);
+		java.lang.reflect.Method tearDown = com.bumptech.glide.Glide.class.getDeclaredMethod("tearDown");
+		tearDown.setAccessible(true);
+		tearDown.invoke(null);
+	}
+
+	private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+		java.lang.reflect.Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	/** Runs the main looper (and its clock) until the condition holds, giving the app's HTTP threads time to answer. */
+	protected static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				fail("timed out waiting for " + what);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Lets pending requests answer: the looper runs for the given time of the app's clock. */
+	protected static void settle(long ms) {
+		for (long t = 0; t < ms; t += 100)
+			waitFor("a tick", () -> true);
+	}
+
+	/** Fires the launcher intent, as the home screen does. */
+	protected SplashActivity launch() {
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		assertNotNull("launcher intent", launcher);
+		return Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+	}
+
+	/** Waits for the app to start an activity of the given class and brings it up with the app's intent. */
+	protected <T extends Activity> T next(Class<T> type) {
+		Intent[] started = new Intent[1];
+		waitFor("start of " + type.getSimpleName(), () -> {
+			Intent i;
+			while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+					started[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		return Robolectric.buildActivity(type, started[0]).setup().get();
+	}
+
+	/** Starts the app with saved credentials, as after an earlier login, and lands on the main screen. */
+	protected <T extends Activity> T startLoggedIn(String id, String pw, Class<T> main) {
+		PrefUtils.getInstance().put(PrefUtils.PREF_USER_ID, id);
+		PrefUtils.getInstance().put(PrefUtils.PREF_USER_PW, pw);
+		launch();
+		return next(main);
+	}
+
+	protected static String latestToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static String string(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	/** The text of the app's pop-up (DialogUtils shows its messages in tv_msg). */
+	protected static String dialogMessage() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d == null || !d.isShowing())
+			return null;
+		View v = d.findViewById(R.id.tv_msg);
+		return v == null ? null : ((TextView) v).getText().toString();
+	}
+
+	protected static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertNotNull("view " + a.getResources().getResourceEntryName(id), v);
+		v.performClick();
+	}
+
+	protected static void assertToast(int id) {
+		assertEquals(string(id), latestToast());
+	}
+}
