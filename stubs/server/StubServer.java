@@ -614,12 +614,15 @@ public class StubServer {
 		return new Raw(200, "application/vnd.android.package-archive", out.toByteArray());
 	}
 
-	// A small blank image standing in for a file the seed refers to.
+	// A small plain image, one colour taken from its name, standing in for a file the seed refers to.
 	private void image(String folder, String name) throws IOException {
 		if (name.isEmpty())
 			return;
+		BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+		for (int i = 0; i < 64; i++)
+			img.setRGB(i % 8, i / 8, 0x406080 | (name.hashCode() & 0x7f7f7f));
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), name.endsWith(".png") ? "png" : "jpg", out);
+		ImageIO.write(img, name.endsWith(".png") ? "png" : "jpg", out);
 		files.put(folder + "/" + name, out.toByteArray());
 	}
 

@@ -86,8 +86,8 @@ public abstract class AppTest {
 
 	/** Lets pending requests answer: the looper runs for the given time of the app's clock. */
 	protected static void settle(long ms) {
-		for (long t = 0; t < ms; t += 100)
-			waitFor("a tick", () -> true);
+		long[] t = {0};
+		waitFor("a tick", () -> (t[0] += 100) > ms);
 	}
 
 	/** Fires the launcher intent, as the home screen does. */
