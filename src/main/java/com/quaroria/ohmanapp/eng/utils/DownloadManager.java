@@ -2,7 +2,6 @@ package com.quaroria.ohmanapp.eng.utils;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -200,7 +199,7 @@ public class DownloadManager extends Thread {
 				mmHandler.sendEmptyMessage(HANDLE_END_DOWNLOAD);
 
 				Intent install_intent = new Intent(Intent.ACTION_VIEW);
-				install_intent.setDataAndType(Uri.parse("file://" + downloadedUrl), "application/vnd.android.package-archive");
+				install_intent.setDataAndType(Utils.fromFile(m_oContext, new File(downloadedUrl)), "application/vnd.android.package-archive");
 				install_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				install_intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				m_oContext.startActivity(install_intent);
