@@ -5,9 +5,9 @@ import android.content.Context;
 import com.quaroria.ohmanapp.eng.MainApplication;
 
 /**
- * Stands in for the missing own class of this name: 서버의 앱 APK 내려받기와 설치 화면 열기를
- * DownloadManager 에 넘긴다. The file goes to getExternalFilesDir(TEMP_PATH), which the app's
- * FileProvider shares.
+ * Stands in for the missing own class of this name (the first commit holds only its callers).
+ * 앱 APK 다운로드와 설치 화면 열기는 DownloadManager 에 넘긴다; the file goes to
+ * getExternalFilesDir(TEMP_PATH), which the app's FileProvider shares.
  */
 public class DownloadInstallManager {
 

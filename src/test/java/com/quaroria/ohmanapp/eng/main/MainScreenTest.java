@@ -145,6 +145,7 @@ public class MainScreenTest extends AppTest {
 		Intent install = installer(20000);
 		assertNull("one installer", installer(1500));
 		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals("content", install.getData().getScheme());
 		try (InputStream in = main.getContentResolver().openInputStream(install.getData())) {
 			ZipInputStream zip = new ZipInputStream(in);
 			assertEquals("placeholder.txt", zip.getNextEntry().getName());

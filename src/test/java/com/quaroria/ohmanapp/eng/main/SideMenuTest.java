@@ -3,6 +3,8 @@ package com.quaroria.ohmanapp.eng.main;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
 
 import com.quaroria.ohmanapp.eng.AppTest;
 import com.quaroria.ohmanapp.eng.R;
@@ -66,6 +68,7 @@ public class SideMenuTest extends AppTest {
 		launch();
 		MainActivity main = next(MainActivity.class);
 		started();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.linear_profile_no_login).getVisibility());
 		opens(main, R.id.tv_login, LoginActivity.class);
 		opens(main, R.id.tv_sign_up, SignUpActivity.class);
 		opens(main, R.id.tv_event, EventActivity.class);
@@ -79,6 +82,7 @@ public class SideMenuTest extends AppTest {
 	@Test
 	public void loggedInRowsOpenTheirScreens() {
 		MainActivity main = startLoggedIn("admin@example.com", "Admin1234", MainActivity.class);
+		assertEquals("Admin", ((TextView) main.findViewById(R.id.tv_nick)).getText().toString());
 		opens(main, R.id.tv_my_info, ProfileActivity.class);
 		opens(main, R.id.tv_my_app, MyAppActivity.class);
 		opens(main, R.id.tv_alarm, MyNoticeActivity.class);
