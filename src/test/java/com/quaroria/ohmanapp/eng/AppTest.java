@@ -59,6 +59,21 @@ public abstract class AppTest {
 		java.lang.reflect.Method tearDown = com.bumptech.glide.Glide.class.getDeclaredMethod("tearDown");
 		tearDown.setAccessible(true);
 		tearDown.invoke(null);
+		// so are FileProvider's cache of roots and the download thread (DownloadManager's singleton)
+		((java.util.Map<?, ?>) getStatic(android.support.v4.content.FileProvider.class, "sCache")).clear();
+		com.quaroria.ohmanapp.eng.utils.DownloadManager d = com.quaroria.ohmanapp.eng.utils.DownloadManager.getInstance();
+		if (d != null) {
+			java.lang.reflect.Field stop = d.getClass().getDeclaredField("m_bIsThreadStoped");
+			stop.setAccessible(true);
+			stop.set(d, true);
+			setStatic(d.getClass(), "m_oInstance", null);
+		}
+	}
+
+	private static Object getStatic(Class<?> type, String name) throws Exception {
+		java.lang.reflect.Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(null);
 	}
 
 	private static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import com.quaroria.ohmanapp.eng.AppTest;
 import com.quaroria.ohmanapp.eng.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,11 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J10: searching apps from the main screen's search box. */
 public class AppSearchTest extends AppTest {
-
-	@After
-	public void stopDownloader() throws Exception {
-		MainScreenTest.clearProcessState();
-	}
 
 	private AppSearchActivity search(String keyword) {
 		launch();

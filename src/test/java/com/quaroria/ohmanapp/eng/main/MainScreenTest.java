@@ -6,7 +6,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,17 +19,13 @@ import com.quaroria.ohmanapp.eng.login.SignUpActivity;
 import com.quaroria.ohmanapp.eng.myapp.AppMakeActivity;
 import com.quaroria.ohmanapp.eng.myapp.MyAppActivity;
 import com.quaroria.ohmanapp.eng.sidemenu.EventDetailActivity;
-import com.quaroria.ohmanapp.eng.utils.DownloadManager;
 import com.quaroria.ohmanapp.eng.utils.SoftKeyboardDetector;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.zip.ZipInputStream;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -42,30 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J9: the main screen (banner, recommended/best lists, installing a listed app, header buttons, keyboard, back). */
 public class MainScreenTest extends AppTest {
-
-	@After
-	public void stopDownloader() throws Exception {
-		clearProcessState();
-	}
-
-	/**
-	 * The host starts a new application with new folders per test, but the download thread
-	 * (DownloadManager's singleton) and FileProvider's cache of roots live as long as the process.
-	 */
-	static void clearProcessState() throws Exception {
-		Field f = FileProvider.class.getDeclaredField("sCache");
-		f.setAccessible(true);
-		((Map<?, ?>) f.get(null)).clear();
-		DownloadManager d = DownloadManager.getInstance();
-		if (d == null)
-			return;
-		f = DownloadManager.class.getDeclaredField("m_bIsThreadStoped");
-		f.setAccessible(true);
-		f.set(d, true);
-		f = DownloadManager.class.getDeclaredField("m_oInstance");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
 
 	static MainActivity mainWithLists(MainActivity main) {
 		ViewPager tabs = main.findViewById(R.id.viewPager);

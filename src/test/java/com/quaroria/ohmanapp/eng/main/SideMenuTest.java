@@ -18,7 +18,6 @@ import com.quaroria.ohmanapp.eng.sidemenu.NoticeActivity;
 import com.quaroria.ohmanapp.eng.sidemenu.ProfileActivity;
 import com.quaroria.ohmanapp.eng.sidemenu.SettingActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,11 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J22 and the side-menu rows: each row starts its screen (the screens have their own jobs). */
 public class SideMenuTest extends AppTest {
-
-	@After
-	public void clearFileProvider() throws Exception {
-		MainScreenTest.clearProcessState();
-	}
 
 	private static Intent started() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
