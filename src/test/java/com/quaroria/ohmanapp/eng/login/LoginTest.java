@@ -67,8 +67,10 @@ public class LoginTest extends AppTest {
 	@Test
 	public void logsInFromTheSideMenu() {
 		PrefUtils.getInstance().put(PrefUtils.PREF_REG_ID, "push-1");
-		logIn(openLogin(), "admin@example.com", "Admin1234");
+		LoginActivity login = openLogin();
+		logIn(login, "admin@example.com", "Admin1234");
 		next(MainActivity.class);
+		assertTrue(login.isFinishing());
 		assertTrue(Session.getInstance().IsLogin());
 		assertEquals("admin@example.com", PrefUtils.getInstance().get(PrefUtils.PREF_USER_ID, ""));
 		assertEquals("Admin1234", PrefUtils.getInstance().get(PrefUtils.PREF_USER_PW, ""));
@@ -116,26 +118,34 @@ public class LoginTest extends AppTest {
 		assertFalse(login.isFinishing());
 	}
 
-	private static void findPassword(LoginActivity login, String email) {
+	/** Opens the find-password dialog from the login screen. */
+	private static Dialog findPasswordDialog(LoginActivity login) {
 		click(login, R.id.tv_find_id);
-		Dialog d = ShadowDialog.getLatestDialog();
-		type(d.findViewById(R.id.et_input).getRootView(), R.id.et_input, email);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static void send(Dialog d, String email) {
+		type(d.getWindow().getDecorView(), R.id.et_input, email);
 		d.findViewById(R.id.btn_confirm).performClick();
+		settle(300);
 	}
 
 	@Test
 	public void findsThePassword() {
-		LoginActivity login = openLogin();
-		findPassword(login, "admin@example.com");
+		Dialog d = findPasswordDialog(openLogin());
+		assertEquals(string(R.string.find_pw_msg), dialogMessage());
+		send(d, "admin@example.com");
+		assertFalse(d.isShowing());
 		waitFor("the reset message", () -> string(R.string.find_pw_complete_msg).equals(latestToast()));
 	}
 
 	@Test
 	public void findPasswordNeedsAKnownEmail() {
-		LoginActivity login = openLogin();
-		findPassword(login, "");
+		Dialog d = findPasswordDialog(openLogin());
+		send(d, "");
 		assertToast(R.string.find_pw_msg);
-		findPassword(login, "nobody@example.com");
+		assertTrue(d.isShowing());
+		send(d, "nobody@example.com");
 		waitFor("the unknown id message", () -> string(R.string.find_pw_id_not_exist_msg).equals(latestToast()));
 	}
 }
