@@ -35,6 +35,7 @@ public class NoticeTest extends AppTest {
 		lv.setSelection(lv.getAdapter().getCount() - 1);
 		waitFor("the next page", () -> lv.getAdapter().getCount() == 23 + 2);
 		assertEquals("Welcome", title(lv, 22));
+		assertEquals(View.GONE, row(lv, 22).findViewById(R.id.iv_new).getVisibility());
 
 		row(lv, 0).performClick();
 		NoticeDetailActivity detail = next(NoticeDetailActivity.class);
