@@ -107,6 +107,8 @@ public class StubServer {
 		for (Map<String, Object> n : notices)
 			for (String name : str(n, "IMAGE").split(","))
 				image("notice", name);
+		for (String name : (List<String>) seed.get("push"))
+			image("push", name);
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
