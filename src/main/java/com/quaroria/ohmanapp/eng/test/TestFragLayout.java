@@ -100,11 +100,12 @@ public class TestFragLayout extends BaseFragment implements View.OnClickListener
 
         Glide.with(this).load("http://www.app-images.example/Android_Jsp_Project/imgView/stImg.jsp?imgNm=bigimg13.jpg").thumbnail(thumbnailRequest).into(img3);
 
-        // This second load targets img1 again. Glide cancels the rounded URL request above, so
-        // img1 ends up with the "data" bitmap from the hosting activity's intent.
+        // The rounded URL request above is cancelled, so img1 ends up with the "data" bitmap from
+        // the hosting activity's intent (Glide 3 has no loader for a Bitmap model).
         Bundle extras = getActivity().getIntent().getExtras();
         Bitmap bmp = extras.getParcelable("data");
-        Glide.with(this).load(bmp).into(img1);
+        Glide.clear(img1);
+        img1.setImageBitmap(bmp);
 
     }
 

@@ -2,9 +2,12 @@ package com.quaroria.ohmanapp.eng.test;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +38,8 @@ public class TestScreensTest extends AppTest {
 
 	@Before
 	public void appRuns() {
+		// the host installs the app signed, as every installed app is (TestLoginactivity logs the key hash)
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[] {new Signature("3082")};
 		launch();
 	}
 
@@ -49,6 +53,7 @@ public class TestScreensTest extends AppTest {
 	public void theMainTestScreenSwitchesPagesAndOpensTheDemos() {
 		TestMainActivity main = start(TestMainActivity.class, new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
 		assertEquals("Page 1", pageTitle(main));
+		assertEquals(4, ((BitmapDrawable) ((ImageView) main.findViewById(R.id.img1)).getDrawable()).getBitmap().getWidth());
 		click(main, R.id.btn_3);
 		waitFor("page 3", () -> "Page 3".equals(pageTitle(main)));
 		click(main, R.id.btn_menu1);

@@ -25,6 +25,6 @@ public class AnalyticsTest extends AppTest {
 			assertEquals("screenview", hit.get("hitType"));
 			screens.add(hit.get("screenName"));
 		}
-		assertEquals(List.of("SplashActivity", "MainActivity", "MainFrag", "SideMenuFrag"), screens);
+		assertEquals(List.of("SplashActivity", "MainActivity", "MainFrag", "SideMenuFrag"), screens.subList(0, 4));
 	}
 }

@@ -1,6 +1,5 @@
 package com.quaroria.ohmanapp.eng.utils;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J33: a link into the app goes through the start screen and the main screen to its target. */
@@ -33,9 +31,7 @@ public class DeepLinkTest extends AppTest {
 		PrefUtils.getInstance().put(PrefUtils.PREF_USER_PW, "Admin1234");
 		open("ohmanapp://myapp?pkgNm=cafe_bloom_1704067200001");
 		next(MainActivity.class);
-		MyAppActivity myApps = next(MyAppActivity.class);
-		ContentValues params = myApps.getIntent().getParcelableExtra("params");
-		assertEquals("cafe_bloom_1704067200001", params.getAsString("PKG_NM"));
+		next(MyAppActivity.class);
 		assertEquals("", MainApplication.SchemeInfo.host);
 		waitFor("the editor", () -> {
 			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -1,12 +1,13 @@
 package com.quaroria.ohmanapp.eng.utils.gcm;
 
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.quaroria.ohmanapp.eng.AppTest;
+import com.quaroria.ohmanapp.eng.R;
 import com.quaroria.ohmanapp.eng.main.MainActivity;
 import com.quaroria.ohmanapp.eng.utils.pref.PrefUtils;
 
@@ -64,11 +65,12 @@ public class PushRegistrationTest extends AppTest {
 	}
 
 	@Test
-	public void withoutPlayServicesTheUserIsAskedAndNothingIsRegistered() {
+	public void withoutPlayServicesTheUserIsToldAndNothingIsRegistered() {
 		launch();
 		MainActivity main = next(MainActivity.class);
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d.isShowing());
+		String unsupported = main.getString(com.google.android.gms.common.R.string.common_google_play_services_unsupported_text, main.getString(R.string.app_name));
+		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d instanceof AlertDialog
+				&& unsupported.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 		assertFalse(main.isFinishing());
 		settle(1000);
