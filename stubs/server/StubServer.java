@@ -203,7 +203,7 @@ public class StubServer {
 			case "user/modPwd.jsp":
 				return me != null && r.get("userPw").equals(me.get("USER_PW")) && !r.get("userPwNew").isEmpty()
 						? update(me, "USER_PW", r.get("userPwNew")) : result(false);
-			case "user/modProfile.jsp": return update(me, "USER_IMG", r.get("userImg"), "PUBLIC_YN", or(r.get("publicYn"), "Y"), "GENDER", or(r.get("gender"), "N"));
+			case "user/modProfile.jsp": return update(me, "USER_IMG", r.get("userImg"), "PUBLIC_YN", or(r.get("publicYn"), "Y"), "GENDER", or(r.get("gender"), "N"), "HP", r.get("hp"));
 			case "user/retUser.jsp": return list(users.values().stream().map(this::userRecord).toList());
 			case "setting/modSetting.jsp": return update(me, "LOCK_YN", or(r.get("lockYn"), "N"), "LOCK_PWD", r.get("lockPwd"), "PUSH_YN", or(r.get("pushYn"), "Y"));
 			case "gcm/regGcmId.jsp":

@@ -31,7 +31,7 @@ public class ExitActivity extends Activity {
 			for(File f : files) {
 				f.delete();
 			}
-			File dir = new File(MainApplication.TEMP_PATH);
+			File dir = getExternalFilesDir(MainApplication.TEMP_PATH);
 			if(!dir.exists())
 				return;
 			files = dir.listFiles();

@@ -537,6 +537,7 @@ public class ProfileActivity extends BaseActivity {
         params.put("userImg", image);
         params.put("publicYn", isPublic);
         params.put("gender", gender);
+        params.put("hp", hp);
         client.post(this, HttpUtils.GetUrl(1130), params, new MyAsyncHttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

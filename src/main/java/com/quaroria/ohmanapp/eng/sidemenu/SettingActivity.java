@@ -271,12 +271,7 @@ public class SettingActivity extends BaseActivity {
 		MyRequestParams rqRams = new MyRequestParams();
 		rqRams.put("lockYn", mIvLock.getTag().toString());
 		rqRams.put("lockPwd", Session.getInstance().lockPwd);
-		String strPushYn = mIvPush.getTag().toString();
-		if(strPushYn.equals("Y"))
-			strPushYn = "N";
-		else
-			strPushYn = "Y";
-		rqRams.put("pushYn", strPushYn);
+		rqRams.put("pushYn", mIvPush.getTag().toString());
 		httpClient.post(this, HttpUtils.GetUrl(9999), rqRams, new MyAsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject jObject) {
