@@ -574,10 +574,8 @@ public class AppMakeStep4Frag extends BaseFragment {
 
             if (ContextCompat.checkSelfPermission(getContext(), strPermission) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 0 means pick an image and 1 means save the icon.
-                // onRequestPermissionsResult relies on these exact values. The request is made
-                // through the activity, so the result reaches this fragment only if the activity
-                // passes it on.
-                ActivityCompat.requestPermissions(getActivity(), new String[]{strPermission}, (isSelectImage) ? 0 : 1);
+                // onRequestPermissionsResult relies on these exact values.
+                requestPermissions(new String[]{strPermission}, (isSelectImage) ? 0 : 1);
             } else {
                 if (isSelectImage) {
                     showImageSelector();

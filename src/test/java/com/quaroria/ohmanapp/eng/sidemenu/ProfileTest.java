@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -16,18 +17,25 @@ import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.media.ExifInterface;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.camera.CropImage;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.internal.zzp;
+import com.google.android.gms.common.api.Status;
 import com.quaroria.ohmanapp.eng.AppTest;
 import com.quaroria.ohmanapp.eng.R;
+import com.quaroria.ohmanapp.eng.login.LoginActivity;
 import com.quaroria.ohmanapp.eng.main.MainActivity;
 import com.quaroria.ohmanapp.eng.utils.Session;
 import com.quaroria.ohmanapp.eng.utils.pref.PrefUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,16 +48,23 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.Base64;
 
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J18 the profile and J31 picking, shooting and cropping its photo. */
 public class ProfileTest extends AppTest {
+
+	@After
+	public void forgetTheGoogleAccount() {
+		zzp.zzd(RuntimeEnvironment.getApplication()).clear();
+	}
 
 	@Test
 	public void loadsTheUserAndUploadsAPhotoFromTheAlbum() throws Exception {
@@ -97,6 +112,31 @@ public class ProfileTest extends AppTest {
 	}
 
 	@Test
+	public void thePhotoAsksForTheStorageFirst() {
+		ProfileActivity profile = openProfile();
+		click(profile, R.id.iv_profile);
+		ShadowActivity.PermissionsRequest asked = shadowOf(profile).getLastRequestedPermission();
+		assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+		profile.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+		assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.lv_list));
+		profile.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+		assertEquals(3, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_list)).getCount());
+	}
+
+	@Test
+	public void aGoogleAccountIsLoadedWithItsToken() throws Exception {
+		ProfileActivity profile = googleProfile(true);
+		waitFor("the user's data", () -> "admin@example.com".equals(((TextView) profile.findViewById(R.id.tv_id)).getText().toString()));
+	}
+
+	@Test
+	public void withoutAGoogleAccountTheProfileSendsToTheLogin() throws Exception {
+		ProfileActivity profile = googleProfile(false);
+		assertTrue(profile.isFinishing());
+		next(LoginActivity.class);
+	}
+
+	@Test
 	public void publicSwitchAndPhoneAreSavedOnConfirm() {
 		ProfileActivity profile = openProfile();
 		click(profile, R.id.linear_public);
@@ -140,7 +180,7 @@ public class ProfileTest extends AppTest {
 		click(profile, R.id.tv_pwd);
 		type(R.id.et_input1, "Admin12345");
 		assertToast(R.string.setting_pwd_wrong_msg);
-		assertEquals(null, ShadowDialog.getLatestDialog().findViewById(R.id.et_input2));
+		assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.et_input2));
 		type(R.id.et_input1, "Admin1234");
 		waitFor("the new password dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.et_input2) != null);
 		String[][] refused = {{"Short12", "Short12"}, {"lettersonly", "lettersonly"}, {"Admin1234", "Admin1234"}, {"Newpass123", "Newpass124"}};
@@ -169,6 +209,25 @@ public class ProfileTest extends AppTest {
 		ProfileActivity profile = next(ProfileActivity.class);
 		waitFor("the user's data", () -> "admin@example.com".equals(((TextView) profile.findViewById(R.id.tv_id)).getText().toString()));
 		return profile;
+	}
+
+	/** Signs in with Google on the login screen, answering as Google Play services do, then opens the profile. */
+	private ProfileActivity googleProfile(boolean kept) throws Exception {
+		launch();
+		click(next(MainActivity.class), R.id.tv_login);
+		LoginActivity login = next(LoginActivity.class);
+		((ViewGroup) login.findViewById(R.id.sign_in_button)).getChildAt(0).performClick();
+		String token = "h." + Base64.getUrlEncoder().encodeToString("{\"email\":\"admin@example.com\"}".getBytes()) + ".s";
+		GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"1\",\"tokenId\":\"" + token + "\",\"email\":\"admin@example.com\","
+				+ "\"expirationTime\":\"4102444800\",\"obfuscatedIdentifier\":\"1\",\"grantedScopes\":[\"email\"]}");
+		if (kept)	// Google's sign-in screen keeps the account as the last signed in
+			zzp.zzd(login).zzc(GoogleSignInOptions.DEFAULT_SIGN_IN, account);
+		shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS));
+		MainActivity main = next(MainActivity.class);
+		assertEquals("", Session.getInstance().userPw);
+		click(main, R.id.tv_my_info);
+		return next(ProfileActivity.class);
 	}
 
 	/** Taps the photo and chooses an entry of the list dialog, with the permissions the system granted. */
@@ -220,11 +279,7 @@ public class ProfileTest extends AppTest {
 	}
 
 	private static void writeJpeg(File f, int width, int height) throws Exception {
-		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < width; x++)
-			for (int y = 0; y < height; y++)
-				image.setRGB(x, y, x < width / 2 ? 0xff0000 : 0x0000ff);
-		ImageIO.write(image, "jpg", f);
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", f);
 	}
 
 	/** The system's media store, as far as a gallery's answer needs it: one picked image. */
