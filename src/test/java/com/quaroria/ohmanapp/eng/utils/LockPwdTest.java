@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.quaroria.ohmanapp.eng.AppTest;
 import com.quaroria.ohmanapp.eng.ExitActivity;
 import com.quaroria.ohmanapp.eng.R;
@@ -81,7 +79,7 @@ public class LockPwdTest extends AppTest {
 	public void comingBackFromTheBackgroundAsksForThePin() {
 		SettingActivity setting = openSetting(true);
 		setPin(setting, "1234");
-		Instrumentation host = InstrumentationRegistry.getInstrumentation();
+		Instrumentation host = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
 		host.callActivityOnUserLeaving(setting);
 		host.callActivityOnPause(setting);
 		host.callActivityOnStop(setting);
