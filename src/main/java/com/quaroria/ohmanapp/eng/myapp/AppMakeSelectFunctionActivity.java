@@ -23,7 +23,7 @@ import com.quaroria.ohmanapp.eng.utils.listener.MyOnclickListener;
  * 빈 메뉴 슬롯에 넣을 페이지 종류를 고르는 화면.
  * Returns RESULT_OK with "no" (the slot) and "params" (the new menu record, in the shape of
  * AppMakeStep3Frag's template items). Event, stamp and inquiry pages are add-ons: they are given
- * only when the in-app product is owned or bought here.
+ * only when the in-app product is owned; otherwise the page is refused.
  */
 public class AppMakeSelectFunctionActivity extends BaseActivity implements BillingProcessor.IBillingHandler {
 
@@ -39,8 +39,6 @@ public class AppMakeSelectFunctionActivity extends BaseActivity implements Billi
 
     private int mNo;
     private BillingProcessor billingProcessor;
-    // The list position waiting for a purchase result, or -1.
-    private int mPendingPosition = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,12 +84,7 @@ public class AppMakeSelectFunctionActivity extends BaseActivity implements Billi
             return;
         }
 
-        // Not owned yet: the Play Store purchase flow is started. Without the store it cannot start.
-        if (billingProcessor.purchase(this, sku)) {
-            mPendingPosition = position;
-        } else {
-            mUtils.ShowToast(this, getString(R.string.app_make_select_function_addon_msg));
-        }
+        mUtils.ShowToast(this, getString(R.string.app_make_select_function_addon_msg));
     }
 
     private String getSku(String typeCode) {
@@ -130,11 +123,7 @@ public class AppMakeSelectFunctionActivity extends BaseActivity implements Billi
 
     @Override
     public void onProductPurchased(@NonNull String productId, @Nullable TransactionDetails details) {
-        if (mPendingPosition != -1 && productId.equals(getSku(MENU_TYPE_CODES[mPendingPosition]))) {
-            int position = mPendingPosition;
-            mPendingPosition = -1;
-            completeSelect(position);
-        }
+
     }
 
     @Override
@@ -144,11 +133,7 @@ public class AppMakeSelectFunctionActivity extends BaseActivity implements Billi
 
     @Override
     public void onBillingError(int errorCode, @Nullable Throwable error) {
-        // Errors while no purchase is running (e.g. the store cannot be bound) say nothing here.
-        if (mPendingPosition != -1) {
-            mPendingPosition = -1;
-            mUtils.ShowToast(this, getString(R.string.app_make_select_function_addon_msg));
-        }
+
     }
 
     @Override

@@ -1,0 +1,69 @@
+package com.quaroria.ohmanapp.eng.myapp;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.quaroria.ohmanapp.eng.R;
+import com.quaroria.ohmanapp.eng.utils.Session;
+import com.quaroria.ohmanapp.eng.utils.infoclass.ViewHolder.ViewHolderFunction;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J24: a new app's name and pages (wizard step 3), from Make App on the main screen. */
+public class AppMakeTest extends MakerTest {
+
+	@Test
+	public void makeAnApp() {
+		AppMakeActivity make = openMaker();
+		RecyclerView list = make.findViewById(R.id.lv_list);
+		((EditText) make.findViewById(R.id.et_app_name)).setText("My Cafe");
+		pick(make, 2, 1);
+		pick(make, 3, 1);
+		pick(make, 4, 0);
+		slot(list, 0).mBtnMenuName.performClick();
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_input)).setText("Home");
+		confirm();
+		drag(list, 0, 1);
+		assertEquals("Board", slot(list, 0).mTvMenuTitle.getText().toString());
+		assertEquals("Home", slot(list, 1).mTvMenuTitle.getText().toString());
+		click(make, R.id.btn_next_step);
+		confirm();
+		waitFor("step 4", () -> make.mStep4Frag != null && make.mStep4Frag.isVisible());
+		assertToast(R.string.app_make_edit_save_msg);
+		assertEquals("Home", Session.getInstance().appMenuInfo.menu2Info.getAsString("MENU_TITLE"));
+	}
+
+	@Test
+	public void shortNamesEmptySlotsAndUnpaidAddOnsAreRefused() {
+		AppMakeActivity make = openMaker();
+		RecyclerView list = make.findViewById(R.id.lv_list);
+		((EditText) make.findViewById(R.id.et_app_name)).setText("A");
+		click(make, R.id.btn_next_step);
+		assertToast(R.string.app_make_edit_page_app_name_short_msg);
+		((EditText) make.findViewById(R.id.et_app_name)).setText("AB");
+		click(make, R.id.btn_next_step);
+		assertToast(R.string.app_make_edit_page_app_function_empty_msg);
+
+		slot(list, 2).mFrameEmpty.performClick();
+		AppMakeSelectFunctionActivity select = next(AppMakeSelectFunctionActivity.class);
+		shadowOf((ListView) select.findViewById(R.id.lv_list)).performItemClick(2);
+		assertToast(R.string.app_make_select_function_addon_msg);
+		assertFalse(select.isFinishing());
+
+		slot(list, 1).mBtnDelete.performClick();
+		confirm();
+		assertEquals(string(R.string.app_make_empty), slot(list, 1).mTvMenuTitle.getText().toString());
+		assertNull(make.mStep4Frag);
+	}
+
+	private static ViewHolderFunction slot(RecyclerView list, int position) {
+		return (ViewHolderFunction) row(list, position);
+	}
+}

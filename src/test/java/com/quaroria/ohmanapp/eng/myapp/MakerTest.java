@@ -1,0 +1,77 @@
+package com.quaroria.ohmanapp.eng.myapp;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.quaroria.ohmanapp.eng.AppTest;
+import com.quaroria.ohmanapp.eng.R;
+import com.quaroria.ohmanapp.eng.main.MainActivity;
+import com.quaroria.ohmanapp.eng.utils.infoclass.ViewHolder.ViewHolderFunction;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The user's steps the app-maker tests share: pop-up buttons, list rows, the page picker and results. */
+public abstract class MakerTest extends AppTest {
+
+	/** Make App on the main screen, past the video pop-up, as a logged-in admin. */
+	protected AppMakeActivity openMaker() {
+		MainActivity main = startLoggedIn("admin@example.com", "Admin1234", MainActivity.class);
+		click(main, R.id.btn_make_app);
+		confirm();
+		AppMakeActivity make = next(AppMakeActivity.class);
+		settle(200);
+		return make;
+	}
+
+	/** Taps the empty slot and picks the page in the given row of the picker. */
+	protected void pick(AppMakeActivity make, int position, int row) {
+		RecyclerView list = make.findViewById(R.id.lv_list);
+		((ViewHolderFunction) row(list, position)).mFrameEmpty.performClick();
+		AppMakeSelectFunctionActivity select = next(AppMakeSelectFunctionActivity.class);
+		shadowOf((ListView) select.findViewById(R.id.lv_list)).performItemClick(row);
+		returnTo(make, select);
+	}
+
+	protected static void confirm() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		settle(100);
+	}
+
+	protected static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+		list.scrollToPosition(position);
+		settle(100);
+		return list.findViewHolderForAdapterPosition(position);
+	}
+
+	/** A long press on the card, a move past the target card, and the release, as a finger does it. */
+	protected static void drag(RecyclerView list, int from, int to) {
+		View card = row(list, from).itemView;
+		float x = card.getLeft() + card.getWidth() / 2f, y = card.getTop() + card.getHeight() / 2f, dx = (to - from) * (card.getWidth() + 8);
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		settle(1000);
+		for (int step = 1; step <= 3; step++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * Math.min(step, 2) / 2f, y, 0));
+			settle(100);
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y, 0));
+		settle(500);
+	}
+
+	/** Hands the finished child's result to the activity that started it, which then comes back to the front. */
+	protected static void returnTo(Activity host, Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(host).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(host);
+		settle(100);
+	}
+}
