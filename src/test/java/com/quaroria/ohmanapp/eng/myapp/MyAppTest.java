@@ -1,0 +1,124 @@
+package com.quaroria.ohmanapp.eng.myapp;
+
+import android.Manifest;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.quaroria.ohmanapp.eng.R;
+import com.quaroria.ohmanapp.eng.main.MainActivity;
+import com.quaroria.ohmanapp.eng.utils.infoclass.ViewHolder.ViewHolderAppDetail;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J23: My apps, from the My App button on the main screen (the admin owns the seeded apps). */
+public class MyAppTest extends MakerTest {
+
+	@Test
+	public void listsOwnAppsAndDownloadsOnlyThoseInService() {
+		MyAppActivity my = openMyApps(5);
+		ViewHolderAppDetail cafe = app(my, "Cafe Bloom");
+		assertEquals("In service", cafe.tvStatus.getText().toString());
+		assertEquals("Coffee, cakes and stamps", cafe.tvDescription.getText().toString());
+		assertEquals("2024. 1. 10 ~ 2099. 6. 30", cafe.tvDate.getText().toString());
+		assertEquals(View.VISIBLE, app(my, "Photo Diary").linearNotice.getVisibility());
+		assertEquals("The store banner is missing.", app(my, "Photo Diary").tvNotice.getText().toString());
+
+		app(my, "Old Shop").linearLayout.performClick();
+		assertEquals("Only apps that are in service can be downloaded.", latestToast());
+
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		app(my, "Cafe Bloom").linearLayout.performClick();
+		confirm();
+		waitFor("the download", () -> "Download Complete".equals(latestToast()));
+		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	@Test
+	public void copyThenDeleteTheCopy() {
+		MyAppActivity my = openMyApps(5);
+		app(my, "Photo Diary").frameCopy.performClick();
+		assertNull(dialogMessage());
+		app(my, "City Runners").frameCopy.performClick();
+		confirm();
+		waitFor("the copy", () -> count(my) == 6);
+		assertToast(R.string.my_app_copy_complete_msg);
+		ViewHolderAppDetail copy = (ViewHolderAppDetail) row(list(my), 0);
+		assertEquals("City Runners", copy.tvTitle.getText().toString());
+		assertEquals("Requested", copy.tvStatus.getText().toString());
+
+		copy.frameDelete.performClick();
+		confirm();
+		waitFor("the delete", () -> count(my) == 5);
+		assertEquals("City Runners has been deleted.", latestToast());
+	}
+
+	@Test
+	public void modifySavesTheEditAndEnablesUpdate() {
+		MyAppActivity my = openMyApps(5);
+		assertEquals(View.VISIBLE, app(my, "Cafe Bloom").frameUpdateDisable.getVisibility());
+		app(my, "Cafe Bloom").frameModify.performClick();
+		AppMakeActivity make = next(AppMakeActivity.class);
+		settle(200);
+		assertFalse(make.findViewById(R.id.et_app_name).isEnabled());
+		for (int i = 0; i < 5; i++)
+			pick(make, i, i % 2);
+		click(make, R.id.btn_next_step);
+		waitFor("step 5", () -> make.mStep5Frag != null && make.mStep5Frag.isVisible());
+		assertNull(make.mStep4Frag);
+		click(make, R.id.btn_close);
+		confirm();
+		returnTo(my, make);
+		waitFor("the update button", () -> app(my, "Cafe Bloom").frameUpdateDisable.getVisibility() == View.GONE);
+
+		app(my, "Cafe Bloom").frameUpdate.performClick();
+		waitFor("the update request", () -> string(R.string.my_app_update_complete_msg).equals(latestToast()));
+		waitFor("the reload", () -> app(my, "Cafe Bloom").frameUpdateDisable.getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void registerAgainOrPayWhenExpired() {
+		MyAppActivity my = openMyApps(5);
+		app(my, "Photo Diary").frameReg.performClick();
+		waitFor("the new request", () -> "Requested".equals(app(my, "Photo Diary").tvStatus.getText().toString()));
+		assertToast(R.string.my_app_re_reg_complete_msg);
+
+		app(my, "Old Shop").frameReg.performClick();
+		AppMakeActivity make = next(AppMakeActivity.class);
+		assertEquals(true, make.mIsPurchase);
+		waitFor("the payment step", () -> make.mStep6Frag != null && make.mStep6Frag.isVisible());
+	}
+
+	private MyAppActivity openMyApps(int apps) {
+		MainActivity main = startLoggedIn("admin@example.com", "Admin1234", MainActivity.class);
+		click(main, R.id.btn_my_app);
+		MyAppActivity my = next(MyAppActivity.class);
+		waitFor("the list", () -> count(my) == apps);
+		return my;
+	}
+
+	private static RecyclerView list(MyAppActivity my) {
+		return my.findViewById(R.id.lv_list);
+	}
+
+	private static int count(MyAppActivity my) {
+		return list(my).getAdapter() == null ? 0 : list(my).getAdapter().getItemCount();
+	}
+
+	private static ViewHolderAppDetail app(MyAppActivity my, String name) {
+		for (int i = 0; i < count(my); i++) {
+			ViewHolderAppDetail row = (ViewHolderAppDetail) row(list(my), i);
+			if (row.tvTitle.getText().toString().equals(name))
+				return row;
+		}
+		throw new AssertionError("no row " + name);
+	}
+}
