@@ -105,6 +105,7 @@ public class AppMakeEditOptionBoardFrag1 extends BaseFragment implements View.On
         }else{
             mRadioAdmin.setChecked(true);
             mRadioPublic.setChecked(false);
+            mPublicYn = "N";
         }
     }
 

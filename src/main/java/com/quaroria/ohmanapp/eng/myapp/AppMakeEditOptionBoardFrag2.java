@@ -109,6 +109,7 @@ public class AppMakeEditOptionBoardFrag2 extends BaseFragment implements View.On
         }else{
             mRadioAdmin.setChecked(true);
             mRadioPublic.setChecked(false);
+            mPublicYn = "N";
         }
     }
 

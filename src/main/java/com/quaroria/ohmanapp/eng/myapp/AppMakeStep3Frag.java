@@ -647,6 +647,14 @@ public class AppMakeStep3Frag extends BaseFragment implements BillingProcessor.I
 
     private void requestSaveAppMenuInfo()
     {
+        // A save in the page editor (or an earlier Next) has already created the app under the
+        // session's package name, so this save updates that app instead of creating a second one.
+        if(mIsCreate && !mSession.appInfo.pkgNm.isEmpty())
+        {
+            mPkgNm = mSession.appInfo.pkgNm;
+            mIsCreate = false;
+        }
+
         MyAsyncHttpClient httpClient = new MyAsyncHttpClient(getContext(), true);
         MyRequestParams params = new MyRequestParams();
         params.put("appPkgNm", mPkgNm);

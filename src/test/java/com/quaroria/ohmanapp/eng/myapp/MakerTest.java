@@ -21,15 +21,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The user's steps the app-maker tests share: pop-up buttons, list rows, the page picker and results. */
 public abstract class MakerTest extends AppTest {
+	protected MainActivity main;
 
 	/** Make App on the main screen, past the video pop-up, as a logged-in admin. */
 	protected AppMakeActivity openMaker() {
-		MainActivity main = startLoggedIn("admin@example.com", "Admin1234", MainActivity.class);
+		main = startLoggedIn("admin@example.com", "Admin1234", MainActivity.class);
 		click(main, R.id.btn_make_app);
 		confirm();
 		AppMakeActivity make = next(AppMakeActivity.class);
 		settle(200);
 		return make;
+	}
+
+	/** My App on the main screen; waits for the given number of rows. */
+	protected MyAppActivity openMyApps(int apps) {
+		if (main == null)
+			main = startLoggedIn("admin@example.com", "Admin1234", MainActivity.class);
+		click(main, R.id.btn_my_app);
+		MyAppActivity my = next(MyAppActivity.class);
+		waitFor("the list", () -> count(my) == apps);
+		return my;
+	}
+
+	protected static int count(MyAppActivity my) {
+		RecyclerView list = my.findViewById(R.id.lv_list);
+		return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
 	}
 
 	/** Taps the empty slot and picks the page in the given row of the picker. */

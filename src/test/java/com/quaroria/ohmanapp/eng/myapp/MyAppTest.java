@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.quaroria.ohmanapp.eng.R;
-import com.quaroria.ohmanapp.eng.main.MainActivity;
 import com.quaroria.ohmanapp.eng.utils.infoclass.ViewHolder.ViewHolderAppDetail;
 
 import org.junit.Test;
@@ -97,20 +96,8 @@ public class MyAppTest extends MakerTest {
 		waitFor("the payment step", () -> make.mStep6Frag != null && make.mStep6Frag.isVisible());
 	}
 
-	private MyAppActivity openMyApps(int apps) {
-		MainActivity main = startLoggedIn("admin@example.com", "Admin1234", MainActivity.class);
-		click(main, R.id.btn_my_app);
-		MyAppActivity my = next(MyAppActivity.class);
-		waitFor("the list", () -> count(my) == apps);
-		return my;
-	}
-
 	private static RecyclerView list(MyAppActivity my) {
 		return my.findViewById(R.id.lv_list);
-	}
-
-	private static int count(MyAppActivity my) {
-		return list(my).getAdapter() == null ? 0 : list(my).getAdapter().getItemCount();
 	}
 
 	private static ViewHolderAppDetail app(MyAppActivity my, String name) {

@@ -1,0 +1,127 @@
+package com.quaroria.ohmanapp.eng.myapp;
+
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.quaroria.ohmanapp.eng.R;
+import com.quaroria.ohmanapp.eng.utils.Session;
+import com.quaroria.ohmanapp.eng.utils.infoclass.ViewHolder.ViewHolderFunction;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J25: a menu page's look, from a page's edit button in wizard step 3. */
+public class AppMakeEditTest extends MakerTest {
+
+	@Test
+	public void editAPageLookSaveAndComplete() {
+		AppMakeActivity make = openFullMaker();
+		AppMakeEditActivity edit = openEditor(make, 1);
+		assertEquals(1, edit.mMainFrag.mViewPager.getCurrentItem());
+		assertEquals("Board", ((TextView) tabs(edit).getChildAt(1)).getText().toString());
+
+		click(edit, R.id.tv_option);
+		AppMakeEditOptionBoardActivity board = next(AppMakeEditOptionBoardActivity.class);
+		click(board, R.id.radio_type1);
+		click(board, R.id.cb_video);
+		click(board, R.id.btn_confirm);
+		returnTo(edit, board);
+		assertEquals("I", Session.getInstance().appMenuInfo.menu2Info.getAsString("CONTENT_TYPE"));
+		click(edit, R.id.tv_option);
+		board = next(AppMakeEditOptionBoardActivity.class);
+		click(board, R.id.btn_confirm);
+		returnTo(edit, board);
+		assertEquals("N", Session.getInstance().appMenuInfo.menu2Info.getAsString("PUBLIC_YN"));
+
+		click(edit, R.id.tv_style);
+		AppMakeEditSelectStyleActivity style = next(AppMakeEditSelectStyleActivity.class);
+		click(style, R.id.linear_type4);
+		click(style, R.id.btn_confirm);
+		returnTo(edit, style);
+		assertTrue(tabs(edit).getChildAt(0) instanceof ImageButton);
+
+		click(edit, R.id.tv_color);
+		ShadowDialog.getLatestDialog().findViewById(R.id.iv_color3).performClick();
+		assertEquals(String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(edit, R.color.color_select_3)), Session.getInstance().appMenuInfo.menuColorStr);
+
+		click(edit, R.id.tv_save);
+		confirm();
+		waitFor("the save", () -> string(R.string.app_make_edit_save_msg).equals(latestToast()));
+		click(edit, R.id.tv_complete);
+		confirm();
+		waitFor("the editor to close", edit::isFinishing);
+		returnTo(make, edit);
+
+		click(make, R.id.btn_next_step);
+		confirm();
+		waitFor("step 4", () -> make.mStep4Frag != null && make.mStep4Frag.isVisible());
+		click(make, R.id.btn_close);
+		confirm();
+		openMyApps(6);
+	}
+
+	@Test
+	public void optionRefusalsAndBackRestoresTheSnapshot() {
+		AppMakeEditActivity edit = openEditor(openFullMaker(), 0);
+		click(edit, R.id.tv_option);
+		AppMakeEditOptionIntroActivity intro = next(AppMakeEditOptionIntroActivity.class);
+		((android.support.v4.view.ViewPager) intro.findViewById(R.id.view_pager)).setCurrentItem(1);
+		settle(200);
+		click(intro, R.id.btn_confirm);
+		assertToast(R.string.intro_type_b_msg_warning);
+		click(intro, R.id.btn_cancel_top);
+		returnTo(edit, intro);
+
+		edit.mMainFrag.mViewPager.setCurrentItem(1);
+		click(edit, R.id.tv_option);
+		AppMakeEditOptionBoardActivity board = next(AppMakeEditOptionBoardActivity.class);
+		click(board, R.id.cb_pic);
+		click(board, R.id.cb_video);
+		click(board, R.id.btn_confirm);
+		assertToast(R.string.app_make_option_board_select_content_msg);
+		click(board, R.id.btn_cancel_top);
+		returnTo(edit, board);
+
+		click(edit, R.id.tv_color);
+		ShadowDialog.getLatestDialog().findViewById(R.id.linear_input_color).performClick();
+		EditText hex = ShadowDialog.getLatestDialog().findViewById(R.id.et_input);
+		hex.setText("12");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		assertToast(R.string.app_make_select_color_msg);
+		hex.setText("FF8800");
+		confirm();
+		assertEquals("#FF8800", Session.getInstance().appMenuInfo.menuColorStr);
+
+		edit.onBackPressed();
+		confirm();
+		assertTrue(edit.isFinishing());
+		assertEquals("#5f1cc4", Session.getInstance().appMenuInfo.menuColorStr);
+	}
+
+	private AppMakeActivity openFullMaker() {
+		AppMakeActivity make = openMaker();
+		((EditText) make.findViewById(R.id.et_app_name)).setText("Run Club");
+		pick(make, 2, 1);
+		pick(make, 3, 1);
+		pick(make, 4, 0);
+		return make;
+	}
+
+	private AppMakeEditActivity openEditor(AppMakeActivity make, int slot) {
+		((ViewHolderFunction) row((RecyclerView) make.findViewById(R.id.lv_list), slot)).mBtnEdit.performClick();
+		AppMakeEditActivity edit = next(AppMakeEditActivity.class);
+		settle(200);
+		return edit;
+	}
+
+	private static ViewGroup tabs(AppMakeEditActivity edit) {
+		return (ViewGroup) ((ViewGroup) edit.findViewById(R.id.view_pager_indicator)).getChildAt(0);
+	}
+}
