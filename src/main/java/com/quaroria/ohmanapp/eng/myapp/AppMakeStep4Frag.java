@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -575,9 +574,8 @@ public class AppMakeStep4Frag extends BaseFragment {
             if (ContextCompat.checkSelfPermission(getContext(), strPermission) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 0 means pick an image and 1 means save the icon.
                 // onRequestPermissionsResult relies on these exact values. The request is made
-                // through the activity, so the result reaches this fragment only if the activity
-                // passes it on.
-                ActivityCompat.requestPermissions(getActivity(), new String[]{strPermission}, (isSelectImage) ? 0 : 1);
+                // through this fragment, so the host activity hands the result back to it.
+                requestPermissions(new String[]{strPermission}, (isSelectImage) ? 0 : 1);
             } else {
                 if (isSelectImage) {
                     showImageSelector();
