@@ -134,7 +134,7 @@ public class PurchaseResultActivity extends BaseActivity {
             mTvDescription.setText(getString(R.string.app_make_purchase_success_msg));
             mTvId.setText(mParams.getAsString("imp_uid") + "\n" + mParams.getAsString("merchant_uid"));
             mTvName.setText(mParams.getAsString("name"));
-            mTvAmount.setText(Utils.getInstance().ConvertCurrency("＄" + mParams.getAsString("amount")));
+            mTvAmount.setText("＄" + Utils.getInstance().ConvertCurrency(mParams.getAsString("amount")));
             mTvBuyerName.setText(mParams.getAsString("buyer_name"));
             mTvEmail.setText(mParams.getAsString("buyer_email"));
 

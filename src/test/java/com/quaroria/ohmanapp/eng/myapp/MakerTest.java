@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,14 +16,18 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.quaroria.ohmanapp.eng.AppTest;
 import com.quaroria.ohmanapp.eng.R;
 import com.quaroria.ohmanapp.eng.main.MainActivity;
+import com.quaroria.ohmanapp.eng.utils.infoclass.ViewHolder.ViewHolderAppDetail;
 import com.quaroria.ohmanapp.eng.utils.infoclass.ViewHolder.ViewHolderFunction;
 
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Map;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +36,14 @@ import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 /** The user's steps the app-maker tests share: pop-up buttons, list rows, the page picker and results. */
 public abstract class MakerTest extends AppTest {
 	protected MainActivity main;
+
+	/** FileProvider keeps the storage roots of the first application it served; each test's application has new ones. */
+	@Before
+	public void forgetFileRoots() throws Exception {
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
+	}
 
 	/** Make App on the main screen, past the video pop-up, as a logged-in admin. */
 	protected AppMakeActivity openMaker() {
@@ -84,6 +97,16 @@ public abstract class MakerTest extends AppTest {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
 	}
 
+	/** The My Apps row of the app with the given name. */
+	protected static ViewHolderAppDetail app(MyAppActivity my, String name) {
+		for (int i = 0; i < count(my); i++) {
+			ViewHolderAppDetail row = (ViewHolderAppDetail) row(my.findViewById(R.id.lv_list), i);
+			if (row.tvTitle.getText().toString().equals(name))
+				return row;
+		}
+		throw new AssertionError("no row " + name);
+	}
+
 	/** Taps the empty slot and picks the page in the given row of the picker. */
 	protected void pick(AppMakeActivity make, int position, int row) {
 		RecyclerView list = make.findViewById(R.id.lv_list);
@@ -123,7 +146,12 @@ public abstract class MakerTest extends AppTest {
 	protected static void returnTo(Activity host, Activity child) {
 		assertTrue(child.isFinishing());
 		shadowOf(host).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(host);
+		resume(host);
+	}
+
+	/** The activity under a finished one comes back to the front. */
+	protected static void resume(Activity a) {
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
 		settle(100);
 	}
 }

@@ -2,7 +2,6 @@ package com.quaroria.ohmanapp.eng.myapp;
 
 import android.Manifest;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.quaroria.ohmanapp.eng.R;
@@ -50,7 +49,7 @@ public class MyAppTest extends MakerTest {
 		confirm();
 		waitFor("the copy", () -> count(my) == 6);
 		assertToast(R.string.my_app_copy_complete_msg);
-		ViewHolderAppDetail copy = (ViewHolderAppDetail) row(list(my), 0);
+		ViewHolderAppDetail copy = (ViewHolderAppDetail) row(my.findViewById(R.id.lv_list), 0);
 		assertEquals("City Runners", copy.tvTitle.getText().toString());
 		assertEquals("Requested", copy.tvStatus.getText().toString());
 
@@ -84,28 +83,10 @@ public class MyAppTest extends MakerTest {
 	}
 
 	@Test
-	public void registerAgainOrPayWhenExpired() {
+	public void registerARejectedAppAgain() {
 		MyAppActivity my = openMyApps(5);
 		app(my, "Photo Diary").frameReg.performClick();
 		waitFor("the new request", () -> "Requested".equals(app(my, "Photo Diary").tvStatus.getText().toString()));
 		assertToast(R.string.my_app_re_reg_complete_msg);
-
-		app(my, "Old Shop").frameReg.performClick();
-		AppMakeActivity make = next(AppMakeActivity.class);
-		assertEquals(true, make.mIsPurchase);
-		waitFor("the payment step", () -> make.mStep6Frag != null && make.mStep6Frag.isVisible());
-	}
-
-	private static RecyclerView list(MyAppActivity my) {
-		return my.findViewById(R.id.lv_list);
-	}
-
-	private static ViewHolderAppDetail app(MyAppActivity my, String name) {
-		for (int i = 0; i < count(my); i++) {
-			ViewHolderAppDetail row = (ViewHolderAppDetail) row(list(my), i);
-			if (row.tvTitle.getText().toString().equals(name))
-				return row;
-		}
-		throw new AssertionError("no row " + name);
 	}
 }
