@@ -72,6 +72,7 @@ public class StubServer {
 	private final HttpServer http;
 	private final Map<String, Object> config;
 	private final List<String> categories;
+	private final Map<String, Object> previews;	// app type -> IMG_LIST of the maker's preview images
 	private final Map<String, Map<String, Object>> users = new LinkedHashMap<>();
 	private final Map<String, Map<String, Object>> apps = new LinkedHashMap<>();
 	private final Map<String, List<Map<String, Object>>> menus = new HashMap<>();
@@ -92,6 +93,10 @@ public class StubServer {
 		}
 		config = (Map<String, Object>) seed.get("config");
 		categories = (List<String>) seed.get("categories");
+		previews = (Map<String, Object>) seed.get("previews");
+		for (Object list : previews.values())
+			for (String name : String.valueOf(list).split(","))
+				image("preview", name);
 		events = (List<Map<String, Object>>) seed.get("events");
 		notices = (List<Map<String, Object>>) seed.get("notices");
 		for (Map<String, Object> u : (List<Map<String, Object>>) seed.get("users"))
@@ -228,6 +233,10 @@ public class StubServer {
 				return putSlot(r, ownApp(r, me), name.startsWith("app/add"));
 			case "app/addMyAppGooglePlayInfo.jsp": return playInfo(r, ownApp(r, me));
 			case "app/regPurchaseInfo.jsp": return purchase(r, ownApp(r, me));
+			case "app/retPreviewImage.jsp": {
+				String images = str(previews, r.get("type"));
+				return images.isEmpty() ? result(false) : list(List.of(Map.of("IMG_LIST", images)));
+			}
 			case "event/retEvent.jsp": {
 				String ing = r.get("ingYn");
 				List<Map<String, Object>> out = new ArrayList<>();

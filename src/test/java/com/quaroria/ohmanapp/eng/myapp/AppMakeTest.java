@@ -1,6 +1,7 @@
 package com.quaroria.ohmanapp.eng.myapp;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -61,6 +62,26 @@ public class AppMakeTest extends MakerTest {
 		confirm();
 		assertEquals(string(R.string.app_make_empty), slot(list, 1).mTvMenuTitle.getText().toString());
 		assertNull(make.mStep4Frag);
+	}
+
+	/** Nothing starts steps 1 and 2 (design, purpose) or the preview; shown, they lead on to step 3 with the chosen template. */
+	@Test
+	public void designAndPurposeStepsWorkWhenShown() {
+		AppMakeActivity make = openMaker();
+		make.changeFrag(1);
+		settle(200);
+		click(make, R.id.linear_simple);
+		click(make, R.id.btn_next_step);
+		waitFor("step 2", () -> make.mStep2Frag != null && make.mStep2Frag.isVisible());
+		click(make, R.id.btn_preview_guest);
+		AppMakePreviewActivity preview = next(AppMakePreviewActivity.class);
+		waitFor("the preview images", () -> ((ViewGroup) preview.findViewById(R.id.linear_scroll)).getChildCount() == 2);
+		click(preview, R.id.btn_back);
+		resume(make);
+		click(make, R.id.linear_guest);
+		click(make, R.id.btn_next_step);
+		waitFor("step 3", () -> make.mStep3Frag.isVisible());
+		assertEquals(6, ((RecyclerView) make.findViewById(R.id.lv_list)).getAdapter().getItemCount());
 	}
 
 	private static ViewHolderFunction slot(RecyclerView list, int position) {
