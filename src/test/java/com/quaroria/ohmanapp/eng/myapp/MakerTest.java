@@ -4,14 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.SystemClock;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.quaroria.ohmanapp.eng.AppTest;
 import com.quaroria.ohmanapp.eng.R;
@@ -19,15 +16,13 @@ import com.quaroria.ohmanapp.eng.main.MainActivity;
 import com.quaroria.ohmanapp.eng.utils.infoclass.ViewHolder.ViewHolderAppDetail;
 import com.quaroria.ohmanapp.eng.utils.infoclass.ViewHolder.ViewHolderFunction;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.Map;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,14 +31,6 @@ import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 /** The user's steps the app-maker tests share: pop-up buttons, list rows, the page picker and results. */
 public abstract class MakerTest extends AppTest {
 	protected MainActivity main;
-
-	/** FileProvider keeps the storage roots of the first application it served; each test's application has new ones. */
-	@Before
-	public void forgetFileRoots() throws Exception {
-		Field roots = FileProvider.class.getDeclaredField("sCache");
-		roots.setAccessible(true);
-		((Map<?, ?>) roots.get(null)).clear();
-	}
 
 	/** Make App on the main screen, past the video pop-up, as a logged-in admin. */
 	protected AppMakeActivity openMaker() {
@@ -151,7 +138,7 @@ public abstract class MakerTest extends AppTest {
 
 	/** The activity under a finished one comes back to the front. */
 	protected static void resume(Activity a) {
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(a);
 		settle(100);
 	}
 }
