@@ -106,14 +106,14 @@ public abstract class AppTest {
 	}
 
 	/** Fires the launcher intent, as the home screen does. */
-	protected SplashActivity launch() {
+	protected static SplashActivity launch() {
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		assertNotNull("launcher intent", launcher);
 		return Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
 	}
 
 	/** Waits for the app to start an activity of the given class and brings it up with the app's intent. */
-	protected <T extends Activity> T next(Class<T> type) {
+	protected static <T extends Activity> T next(Class<T> type) {
 		Intent[] started = new Intent[1];
 		waitFor("start of " + type.getSimpleName(), () -> {
 			Intent i;
@@ -129,7 +129,7 @@ public abstract class AppTest {
 	}
 
 	/** Starts the app with saved credentials, as after an earlier login, and lands on the main screen. */
-	protected <T extends Activity> T startLoggedIn(String id, String pw, Class<T> main) {
+	protected static <T extends Activity> T startLoggedIn(String id, String pw, Class<T> main) {
 		PrefUtils.getInstance().put(PrefUtils.PREF_USER_ID, id);
 		PrefUtils.getInstance().put(PrefUtils.PREF_USER_PW, pw);
 		launch();

@@ -100,7 +100,7 @@ public class SettingTest extends AppTest {
 	}
 
 	/** The side menu's settings row, logged in as the seeded administrator or logged out. */
-	private SettingActivity openSetting(boolean loggedIn) {
+	public static SettingActivity openSetting(boolean loggedIn) {
 		MainActivity main;
 		if (loggedIn) {
 			main = startLoggedIn("admin@example.com", "Admin1234", MainActivity.class);

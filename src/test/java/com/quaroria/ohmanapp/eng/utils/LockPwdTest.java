@@ -9,6 +9,7 @@ import com.quaroria.ohmanapp.eng.ExitActivity;
 import com.quaroria.ohmanapp.eng.R;
 import com.quaroria.ohmanapp.eng.main.MainActivity;
 import com.quaroria.ohmanapp.eng.sidemenu.SettingActivity;
+import com.quaroria.ohmanapp.eng.sidemenu.SettingTest;
 import com.quaroria.ohmanapp.eng.utils.pref.PrefUtils;
 
 import org.junit.Test;
@@ -27,7 +28,7 @@ public class LockPwdTest extends AppTest {
 
 	@Test
 	public void setsThePinAndTheNextStartAsksForIt() {
-		SettingActivity setting = openSetting(true);
+		SettingActivity setting = SettingTest.openSetting(true);
 		LockPwdActivity lock = openLock(setting);
 		enter(lock, "1234");
 		assertToast(R.string.setting_input_lock_pw_once_more);
@@ -48,7 +49,7 @@ public class LockPwdTest extends AppTest {
 
 	@Test
 	public void aSecondPinThatDiffersIsRefused() {
-		SettingActivity setting = openSetting(false);
+		SettingActivity setting = SettingTest.openSetting(false);
 		LockPwdActivity lock = openLock(setting);
 		enter(lock, "1234");
 		enter(lock, "5678");
@@ -62,7 +63,7 @@ public class LockPwdTest extends AppTest {
 
 	@Test
 	public void turnsTheLockOffWithThePin() {
-		SettingActivity setting = openSetting(true);
+		SettingActivity setting = SettingTest.openSetting(true);
 		setPin(setting, "1234");
 		LockPwdActivity lock = openLock(setting);
 		assertEquals(string(R.string.lock_dismiss), ((android.widget.TextView) lock.findViewById(R.id.tv_header_title)).getText().toString());
@@ -77,7 +78,7 @@ public class LockPwdTest extends AppTest {
 
 	@Test
 	public void comingBackFromTheBackgroundAsksForThePin() {
-		SettingActivity setting = openSetting(true);
+		SettingActivity setting = SettingTest.openSetting(true);
 		setPin(setting, "1234");
 		Instrumentation host = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
 		host.callActivityOnUserLeaving(setting);
@@ -94,7 +95,7 @@ public class LockPwdTest extends AppTest {
 
 	@Test
 	public void screenOffLocksAndAWrongPinEndsTheApp() throws Exception {
-		SettingActivity setting = openSetting(true);
+		SettingActivity setting = SettingTest.openSetting(true);
 		setPin(setting, "1234");
 		File temp = new File(setting.getExternalFilesDir("Ohmanapp"), "20240101120000123.jpg");
 		assertTrue(temp.createNewFile());
@@ -103,18 +104,6 @@ public class LockPwdTest extends AppTest {
 		enter(lock, "9999");
 		next(ExitActivity.class);
 		assertFalse(temp.exists());
-	}
-
-	private SettingActivity openSetting(boolean loggedIn) {
-		MainActivity main;
-		if (loggedIn) {
-			main = startLoggedIn("admin@example.com", "Admin1234", MainActivity.class);
-		} else {
-			launch();
-			main = next(MainActivity.class);
-		}
-		click(main, R.id.tv_setting);
-		return next(SettingActivity.class);
 	}
 
 	private LockPwdActivity openLock(SettingActivity setting) {
