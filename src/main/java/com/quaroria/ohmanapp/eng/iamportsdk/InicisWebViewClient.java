@@ -13,20 +13,14 @@ import java.net.URISyntaxException;
 
 /**
  * 결제 웹뷰의 WebViewClient.
- * Links to card and bank apps (intent:// and other non-web schemes) start those apps, or their
- * market page when they are not installed. The page's final redirect to the iamporttest scheme
+ * Links to card and bank apps (intent:// and other non-web schemes) start those apps, or, for an
+ * intent that names its package, its market page when it is not installed. The page's final redirect to the iamporttest scheme
  * carries imp_success and imp_uid; they end the activity with RESULT_OK and the extras IMP_SUCCESS
  * and IMP_UID that AppMakeStep6Frag reads.
  */
 public class InicisWebViewClient extends WebViewClient {
 
 	private static final String APP_SCHEME = "iamporttest";
-
-	// Payment apps whose links use a plain scheme instead of intent://, so the link names no package.
-	private static final String ISP_SCHEME = "ispmobile";
-	private static final String ISP_PACKAGE = "kvp.jjy.MispAndroid320";
-	private static final String BANKPAY_SCHEME = "kftc-bankpay";
-	private static final String BANKPAY_PACKAGE = "com.kftc.bankpay.android";
 
 	private Activity mActivity;
 
@@ -63,11 +57,6 @@ public class InicisWebViewClient extends WebViewClient {
 			mActivity.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			String packageName = intent.getPackage();
-			if (packageName == null && ISP_SCHEME.equals(intent.getScheme()))
-				packageName = ISP_PACKAGE;
-			else if (packageName == null && BANKPAY_SCHEME.equals(intent.getScheme()))
-				packageName = BANKPAY_PACKAGE;
-
 			if (packageName != null)
 				openMarket(packageName);
 		}

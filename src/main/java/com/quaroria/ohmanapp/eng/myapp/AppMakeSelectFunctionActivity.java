@@ -142,12 +142,6 @@ public class AppMakeSelectFunctionActivity extends BaseActivity implements Billi
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (!billingProcessor.handleActivityResult(requestCode, resultCode, data))
-            super.onActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
     protected void onDestroy() {
         if (billingProcessor != null)
             billingProcessor.release();
