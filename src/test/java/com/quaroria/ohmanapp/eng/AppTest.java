@@ -128,6 +128,20 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(type, started[0]).setup().get();
 	}
 
+	/** The installer intent the app starts (none: null), after the looper ran for the given time. */
+	protected static Intent installer(long ms) {
+		Intent[] found = new Intent[1];
+		long end = System.currentTimeMillis() + ms;
+		waitFor("the installer", () -> {
+			Intent i;
+			while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+				if (Intent.ACTION_VIEW.equals(i.getAction()))
+					found[0] = i;
+			return found[0] != null || System.currentTimeMillis() > end;
+		});
+		return found[0];
+	}
+
 	/** Starts the app with saved credentials, as after an earlier login, and lands on the main screen. */
 	protected static <T extends Activity> T startLoggedIn(String id, String pw, Class<T> main) {
 		PrefUtils.getInstance().put(PrefUtils.PREF_USER_ID, id);

@@ -81,7 +81,7 @@ public class AppSearchTest extends AppTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		RecyclerView rows = results(search("runners"), 2);
 		rows.getChildAt(0).findViewById(R.id.iv_google_play).performClick();
-		Intent install = MainScreenTest.installer(20000);
+		Intent install = installer(20000);
 		assertTrue(install.getData().getPath().endsWith("/city_runners_1704067200002.apk"));
 	}
 }

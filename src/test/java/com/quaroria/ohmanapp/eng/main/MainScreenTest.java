@@ -53,20 +53,6 @@ public class MainScreenTest extends AppTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	/** The installer intent the app starts (none: null), after the looper ran for the given time. */
-	static Intent installer(long ms) {
-		Intent[] found = new Intent[1];
-		long end = System.currentTimeMillis() + ms;
-		waitFor("the installer", () -> {
-			Intent i;
-			while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-				if (Intent.ACTION_VIEW.equals(i.getAction()))
-					found[0] = i;
-			return found[0] != null || System.currentTimeMillis() > end;
-		});
-		return found[0];
-	}
-
 	/** Draws the screen for a second of the app's clock, so the drawer's slide runs to its end. */
 	static void frames(Activity a) {
 		Canvas c = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));

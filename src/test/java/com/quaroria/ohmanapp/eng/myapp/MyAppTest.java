@@ -34,8 +34,7 @@ public class MyAppTest extends MakerTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		app(my, "Cafe Bloom").linearLayout.performClick();
 		confirm();
-		waitFor("the download", () -> "Download Complete".equals(latestToast()));
-		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent install = installer(20000);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 	}
