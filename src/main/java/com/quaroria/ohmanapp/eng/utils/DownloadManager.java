@@ -188,14 +188,16 @@ public class DownloadManager extends Thread {
 					pHttp.disconnect();
 				} catch(MalformedURLException e) {
 					Log.e("DownloadManager", e.getMessage());
+					downloadedUrl = "";
 					mmHandler.sendEmptyMessage(HANDLE_FAIL_DOWNLOAD);
 				} catch(IOException e) {
 					Log.e("DownloadManager", e.getMessage());
+					downloadedUrl = "";
 					mmHandler.sendEmptyMessage(HANDLE_FAIL_DOWNLOAD);
 				}
 			}
-			else if(m_isDownload) {
-				// Queue drained: open the last downloaded file as an APK install
+			else if(m_isDownload && !downloadedUrl.isEmpty()) {
+				// Queue drained: open the last downloaded file as an APK install (none after a failure)
 				mmHandler.sendEmptyMessage(HANDLE_END_DOWNLOAD);
 
 				Intent install_intent = new Intent(Intent.ACTION_VIEW);
