@@ -105,15 +105,6 @@ public class AppMakeEditTest extends MakerTest {
 		assertEquals("#5f1cc4", Session.getInstance().appMenuInfo.menuColorStr);
 	}
 
-	private AppMakeActivity openFullMaker() {
-		AppMakeActivity make = openMaker();
-		((EditText) make.findViewById(R.id.et_app_name)).setText("Run Club");
-		pick(make, 2, 1);
-		pick(make, 3, 1);
-		pick(make, 4, 0);
-		return make;
-	}
-
 	private AppMakeEditActivity openEditor(AppMakeActivity make, int slot) {
 		((ViewHolderFunction) row((RecyclerView) make.findViewById(R.id.lv_list), slot)).mBtnEdit.performClick();
 		AppMakeEditActivity edit = next(AppMakeEditActivity.class);

@@ -42,13 +42,19 @@ public abstract class MakerTest extends AppTest {
 		return make;
 	}
 
-	/** A new app named and given its pages, saved with Next: the icon step. */
-	protected AppMakeActivity toStep4() {
+	/** A new app named and given a page in each empty slot. */
+	protected AppMakeActivity openFullMaker() {
 		AppMakeActivity make = openMaker();
 		((EditText) make.findViewById(R.id.et_app_name)).setText("Run Club");
 		pick(make, 2, 1);
 		pick(make, 3, 1);
 		pick(make, 4, 0);
+		return make;
+	}
+
+	/** That app saved with Next: the icon step. */
+	protected AppMakeActivity toStep4() {
+		AppMakeActivity make = openFullMaker();
 		click(make, R.id.btn_next_step);
 		confirm();
 		waitFor("step 4", () -> make.mStep4Frag != null && make.mStep4Frag.isVisible());
