@@ -602,11 +602,7 @@ public class StubServer {
 		String folder = rest.contains("/") ? rest.substring(0, rest.indexOf('/')) : "", name = base(rest);
 		if (folder.equals("pkg") && name.endsWith(".apk"))
 			return apk(name.substring(0, name.length() - 4));
-		// Any folder/.../name resolves by its last segment, so doubly prefixed image URLs still load.
-		byte[] b = files.get(folder + "/" + name);
-		for (Map.Entry<String, byte[]> e : files.entrySet())
-			if (b == null && base(e.getKey()).equals(name))
-				b = e.getValue();
+		byte[] b = files.get(rest);
 		String type = URLConnection.guessContentTypeFromName(name);
 		return b == null ? json(null) : new Raw(200, type == null ? "application/octet-stream" : type, b);
 	}

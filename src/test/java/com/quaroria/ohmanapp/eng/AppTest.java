@@ -158,13 +158,24 @@ public abstract class AppTest {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
+	/** The newest showing pop-up that holds the view (a slower request's progress dialog may have opened after it). */
+	protected static Dialog dialog(int id) {
+		java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--)
+			if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null)
+				return shown.get(i);
+		return null;
+	}
+
+	protected static <T extends View> T dialogView(int id) {
+		Dialog d = dialog(id);
+		return d == null ? null : d.findViewById(id);
+	}
+
 	/** The text of the app's pop-up (DialogUtils shows its messages in tv_msg). */
 	protected static String dialogMessage() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d == null || !d.isShowing())
-			return null;
-		View v = d.findViewById(R.id.tv_msg);
-		return v == null ? null : ((TextView) v).getText().toString();
+		TextView v = dialogView(R.id.tv_msg);
+		return v == null ? null : v.getText().toString();
 	}
 
 	protected static void click(Activity a, int id) {

@@ -28,6 +28,8 @@ import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 /**
  * One content page of the app editor. The header and toolbar views are borrowed from
  * AppMakeEditMainFrag, and the page picks its images and tab captions from its menu params.
@@ -450,6 +452,14 @@ public class AppMakeEditContentFrag extends BaseFragment implements View.OnClick
     private void completeSaveAppMenuInfo(boolean isComplete) {
         ((AppMakeEditActivity) getActivity()).mMainFrag.save();
         ((AppMakeEditActivity) getActivity()).mMainFrag.restore();
+
+        // Step 3 takes the saved pages back (no 100 replaces its list) however the editor closes;
+        // its items after the five pages stay as they are.
+        ArrayList<ContentValues> items = new ArrayList<>(getActivity().getIntent().<ContentValues>getParcelableArrayListExtra("menus"));
+        for (int i = 0; i < 5; i++) {
+            items.set(i, new ContentValues(mSession.appMenuInfo.getMenuInfo(i + 1)));
+        }
+        getActivity().setResult(getActivity().RESULT_OK, new Intent().putExtra("no", 100).putExtra("menuItems", items));
 
         // Save keeps the editor open. Complete closes it.
         if (isComplete) {

@@ -23,7 +23,7 @@ import com.quaroria.ohmanapp.eng.utils.listener.MyOnclickListener;
  * 빈 메뉴 슬롯에 넣을 페이지 종류를 고르는 화면.
  * Returns RESULT_OK with "no" (the slot) and "params" (the new menu record, in the shape of
  * AppMakeStep3Frag's template items). Event, stamp and inquiry pages are add-ons: they are given
- * only when the in-app product is owned; otherwise the page is refused.
+ * only when the in-app product is owned or bought here; otherwise the page is refused.
  */
 public class AppMakeSelectFunctionActivity extends BaseActivity implements BillingProcessor.IBillingHandler {
 
@@ -84,7 +84,9 @@ public class AppMakeSelectFunctionActivity extends BaseActivity implements Billi
             return;
         }
 
-        mUtils.ShowToast(this, getString(R.string.app_make_select_function_addon_msg));
+        // The purchase's answer reaches onProductPurchased; billing that can't take it refuses.
+        if (!billingProcessor.purchase(this, sku))
+            mUtils.ShowToast(this, getString(R.string.app_make_select_function_addon_msg));
     }
 
     private String getSku(String typeCode) {
@@ -123,7 +125,10 @@ public class AppMakeSelectFunctionActivity extends BaseActivity implements Billi
 
     @Override
     public void onProductPurchased(@NonNull String productId, @Nullable TransactionDetails details) {
-
+        for (int i = 0; i < MENU_TYPE_CODES.length; i++) {
+            if (productId.equals(getSku(MENU_TYPE_CODES[i])))
+                completeSelect(i);
+        }
     }
 
     @Override
@@ -139,6 +144,12 @@ public class AppMakeSelectFunctionActivity extends BaseActivity implements Billi
     @Override
     public void onBillingInitialized() {
 
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (!billingProcessor.handleActivityResult(requestCode, resultCode, data))
+            super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

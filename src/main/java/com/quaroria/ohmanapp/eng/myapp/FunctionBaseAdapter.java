@@ -293,6 +293,7 @@ public class FunctionBaseAdapter extends RecyclerView.Adapter<ViewHolder.ViewHol
 
         intent.putExtra("no", position);
         intent.putExtra("params", params);
+        intent.putExtra("menus", mItems);
 
         // Here the slot index travels in the "no" extra, because the request code is a fixed 100.
         mFragment.startActivityForResult(intent, 100);

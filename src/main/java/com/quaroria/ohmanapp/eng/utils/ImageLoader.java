@@ -58,7 +58,7 @@ public class ImageLoader {
 
         if(pStrUrl != null && !pStrUrl.isEmpty()) {
 
-            if(pStrUrl.contains("http://www.images.example")) {
+            if(pStrUrl.contains(HttpUtils.Host(HttpUtils.REQ_HOME))) {
                 pStrUrlSmall = pStrUrl;
             } else {
                 pUtil = HttpUtils.getInstance();
@@ -80,7 +80,7 @@ public class ImageLoader {
 
         if(pStrUrl != null && !pStrUrl.isEmpty()) {
 
-            if(pStrUrl.contains("http://www.images.example")) {
+            if(pStrUrl.contains(HttpUtils.Host(HttpUtils.REQ_HOME))) {
                 pStrUrlSmall = pStrUrl;
             } else {
                 pUtil = HttpUtils.getInstance();
@@ -113,7 +113,7 @@ public class ImageLoader {
 
         if(pStrUrl != null && !pStrUrl.isEmpty()) {
 
-            if(pStrUrl.contains("http://www.images.example")) {
+            if(pStrUrl.contains(HttpUtils.Host(HttpUtils.REQ_HOME))) {
                 // Thumbnail lives next to the original with a "_thumb" suffix before the extension
                 String[] pStrArrNamed = pStrUrl.split("\\.");
                 String pStrDigit = pStrArrNamed[pStrArrNamed.length - 1];
@@ -137,7 +137,7 @@ public class ImageLoader {
 
         if(pStrUrl != null && !pStrUrl.isEmpty()) {
 
-            if(pStrUrl.contains("http://www.images.example")) {
+            if(pStrUrl.contains(HttpUtils.Host(HttpUtils.REQ_HOME))) {
                 String[] pStrArrNamed = pStrUrl.split("\\.");
                 String pStrDigit = pStrArrNamed[pStrArrNamed.length - 1];
                 pStrUrlSmall = pStrUrl;
@@ -165,7 +165,7 @@ public class ImageLoader {
 
         if(pStrUrl != null && !pStrUrl.isEmpty()) {
 
-            if(pStrUrl.contains("http://www.images.example")) {
+            if(pStrUrl.contains(HttpUtils.Host(HttpUtils.REQ_HOME))) {
                 pStrUrlSmall = pStrUrl;
             } else {
                 pUtil = HttpUtils.getInstance();
@@ -213,7 +213,7 @@ public class ImageLoader {
 
         if(pStrUrl != null && !pStrUrl.isEmpty()) {
 
-            if(pStrUrl.contains("http://www.images.example")) {
+            if(pStrUrl.contains(HttpUtils.Host(HttpUtils.REQ_HOME))) {
                 String[] pStrArrNamed = pStrUrl.split("\\.");
                 String pStrDigit = pStrArrNamed[pStrArrNamed.length - 1];
                 pStrUrlSmall = pStrUrl;
@@ -244,7 +244,7 @@ public class ImageLoader {
 
         if(pStrUrl != null && !pStrUrl.isEmpty()) {
 
-            if(pStrUrl.contains("http://www.images.example")) {
+            if(pStrUrl.contains(HttpUtils.Host(HttpUtils.REQ_HOME))) {
                 pStrUrlSmall = pStrUrl;
             } else {
                 pUtil = HttpUtils.getInstance();
@@ -265,7 +265,7 @@ public class ImageLoader {
 
         if(pStrUrl != null && !pStrUrl.isEmpty()) {
 
-            if(pStrUrl.contains("http://www.images.example")) {
+            if(pStrUrl.contains(HttpUtils.Host(HttpUtils.REQ_HOME))) {
                 pStrUrlSmall = pStrUrl;
             } else {
                 pUtil = HttpUtils.getInstance();
@@ -286,7 +286,7 @@ public class ImageLoader {
 
         if(pStrUrl != null && !pStrUrl.isEmpty()) {
 
-            if(pStrUrl.contains("http://www.images.example")) {
+            if(pStrUrl.contains(HttpUtils.Host(HttpUtils.REQ_HOME))) {
                 pStrUrlSmall = pStrUrl;
             } else {
                 pUtil = HttpUtils.getInstance();
@@ -317,7 +317,7 @@ public class ImageLoader {
 
         if(pStrUrl != null && !pStrUrl.isEmpty()) {
 
-            if(pStrUrl.contains("http://www.images.example")) {
+            if(pStrUrl.contains(HttpUtils.Host(HttpUtils.REQ_HOME))) {
                 pStrUrlSmall = pStrUrl;
             } else {
                 pUtil = HttpUtils.getInstance();
@@ -348,7 +348,7 @@ public class ImageLoader {
 
         if(pStrUrl != null && !pStrUrl.isEmpty()) {
 
-            if(pStrUrl.contains("http://www.images.example")) {
+            if(pStrUrl.contains(HttpUtils.Host(HttpUtils.REQ_HOME))) {
                 pStrUrlSmall = pStrUrl;
             } else {
                 pUtil = HttpUtils.getInstance();
@@ -375,7 +375,7 @@ public class ImageLoader {
 
         if(pStrUrl != null && !pStrUrl.isEmpty()) {
 
-            if(pStrUrl.contains("http://www.images.example")) {
+            if(pStrUrl.contains(HttpUtils.Host(HttpUtils.REQ_HOME))) {
                 pStrUrlSmall = pStrUrl;
             } else {
                 pUtil = HttpUtils.getInstance();

@@ -18,7 +18,6 @@ import com.quaroria.ohmanapp.eng.utils.http.HttpUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -100,7 +99,7 @@ public class PurchaseTest extends MakerTest {
 
 	private static void choose(AppMakeActivity make, int field, int row) {
 		click(make, field);
-		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_list)).performItemClick(row);
+		shadowOf((ListView) dialogView(R.id.lv_list)).performItemClick(row);
 		settle(100);
 	}
 

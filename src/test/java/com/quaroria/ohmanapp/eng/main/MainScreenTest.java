@@ -147,7 +147,7 @@ public class MainScreenTest extends AppTest {
 		click(main, R.id.btn_my_app);
 		next(MyAppActivity.class);
 		click(main, R.id.btn_make_app);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		dialogView(R.id.btn_confirm).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		next(AppMakeActivity.class);
 	}

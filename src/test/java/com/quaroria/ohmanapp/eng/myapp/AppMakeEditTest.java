@@ -12,7 +12,6 @@ import com.quaroria.ohmanapp.eng.utils.Session;
 import com.quaroria.ohmanapp.eng.utils.infoclass.ViewHolder.ViewHolderFunction;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +47,7 @@ public class AppMakeEditTest extends MakerTest {
 		assertTrue(tabs(edit).getChildAt(0) instanceof ImageButton);
 
 		click(edit, R.id.tv_color);
-		ShadowDialog.getLatestDialog().findViewById(R.id.iv_color3).performClick();
+		dialogView(R.id.iv_color3).performClick();
 		assertEquals(String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(edit, R.color.color_select_3)), Session.getInstance().appMenuInfo.menuColorStr);
 
 		click(edit, R.id.tv_save);
@@ -58,6 +57,9 @@ public class AppMakeEditTest extends MakerTest {
 		confirm();
 		waitFor("the editor to close", edit::isFinishing);
 		returnTo(make, edit);
+		// a later change in step 3 copies its page list over the session: the list holds the editor's choices
+		((EditText) make.findViewById(R.id.et_app_name)).setText("Run Club 2");
+		assertEquals("I", Session.getInstance().appMenuInfo.menu2Info.getAsString("CONTENT_TYPE"));
 
 		click(make, R.id.btn_next_step);
 		confirm();
@@ -90,10 +92,10 @@ public class AppMakeEditTest extends MakerTest {
 		returnTo(edit, board);
 
 		click(edit, R.id.tv_color);
-		ShadowDialog.getLatestDialog().findViewById(R.id.linear_input_color).performClick();
-		EditText hex = ShadowDialog.getLatestDialog().findViewById(R.id.et_input);
+		dialogView(R.id.linear_input_color).performClick();
+		EditText hex = dialogView(R.id.et_input);
 		hex.setText("12");
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		dialogView(R.id.btn_confirm).performClick();
 		assertToast(R.string.app_make_select_color_msg);
 		hex.setText("FF8800");
 		confirm();

@@ -11,7 +11,6 @@ import com.quaroria.ohmanapp.eng.R;
 import com.quaroria.ohmanapp.eng.utils.Session;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -29,9 +28,9 @@ public class AppMakeIconTest extends MakerTest {
 		AppMakeActivity make = toStep4();
 		assertFalse(make.findViewById(R.id.btn_next_step).isEnabled());
 		click(make, R.id.tv_style);
-		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_list)).performItemClick(0);
+		shadowOf((ListView) dialogView(R.id.lv_list)).performItemClick(0);
 		click(make, R.id.tv_color_bg);
-		ShadowDialog.getLatestDialog().findViewById(R.id.iv_color3).performClick();
+		dialogView(R.id.iv_color3).performClick();
 		((EditText) make.findViewById(R.id.et_text)).setText("RC");
 		((SeekBar) make.findViewById(R.id.seek_bar)).setProgress(30);
 		((SeekBar) make.findViewById(R.id.seek_bar_round)).setProgress(20);

@@ -16,7 +16,6 @@ import com.quaroria.ohmanapp.eng.utils.infoclass.ViewHolder.ViewHolderAppDetail;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 
@@ -42,7 +41,7 @@ public class AppMakeListingTest extends MakerTest {
 		takePhoto(make);
 		((EditText) make.findViewById(R.id.et_intro)).setText("Weekly runs");
 		click(make, R.id.tv_category);
-		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_list)).performItemClick(19);
+		shadowOf((ListView) dialogView(R.id.lv_list)).performItemClick(19);
 		((EditText) make.findViewById(R.id.et_description)).setText("Runs, events and a members board.");
 		click(make, R.id.btn_next_step);
 		waitFor("the end of the maker", make::isFinishing);
@@ -58,7 +57,7 @@ public class AppMakeListingTest extends MakerTest {
 	/** Camera from the picker, past the permission check; the test is the camera app, then the crop screen runs. */
 	private void takePhoto(AppMakeActivity make) throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_list)).performItemClick(1);
+		shadowOf((ListView) dialogView(R.id.lv_list)).performItemClick(1);
 		ShadowActivity.IntentForResult camera = shadowOf(make).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

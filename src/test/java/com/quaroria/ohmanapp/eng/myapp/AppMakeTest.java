@@ -10,7 +10,6 @@ import com.quaroria.ohmanapp.eng.utils.Session;
 import com.quaroria.ohmanapp.eng.utils.infoclass.ViewHolder.ViewHolderFunction;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +28,7 @@ public class AppMakeTest extends MakerTest {
 		pick(make, 3, 1);
 		pick(make, 4, 0);
 		slot(list, 0).mBtnMenuName.performClick();
-		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_input)).setText("Home");
+		((EditText) dialogView(R.id.et_input)).setText("Home");
 		confirm();
 		drag(list, 0, 1);
 		assertEquals("Board", slot(list, 0).mTvMenuTitle.getText().toString());
@@ -57,6 +56,10 @@ public class AppMakeTest extends MakerTest {
 		shadowOf((ListView) select.findViewById(R.id.lv_list)).performItemClick(2);
 		assertToast(R.string.app_make_select_function_addon_msg);
 		assertFalse(select.isFinishing());
+		// the billing library's answer to a purchase (set here, in the test alone) gives the page
+		select.onProductPurchased(Config.EVENT_SKU, null);
+		returnTo(make, select);
+		assertEquals("Event", slot(list, 2).mTvMenuTitle.getText().toString());
 
 		slot(list, 1).mBtnDelete.performClick();
 		confirm();

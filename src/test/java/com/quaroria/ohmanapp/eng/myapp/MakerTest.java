@@ -18,7 +18,6 @@ import com.quaroria.ohmanapp.eng.utils.infoclass.ViewHolder.ViewHolderFunction;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -110,7 +109,7 @@ public abstract class MakerTest extends AppTest {
 	}
 
 	protected static void confirm() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		dialogView(R.id.btn_confirm).performClick();
 		settle(100);
 	}
 

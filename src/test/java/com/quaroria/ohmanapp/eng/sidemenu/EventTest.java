@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -84,8 +85,11 @@ public class EventTest extends AppTest {
 		waitFor("the detail", () -> "Spring launch giveaway".equals(((TextView) detail.findViewById(R.id.tv_title)).getText().toString()));
 		LinearLayout content = detail.findViewById(R.id.linear_content);
 		assertEquals(1, content.getChildCount());
+		waitFor("the picture from its address", () -> ((ImageView) content.getChildAt(0)).getDrawable() != null);
 		content.getChildAt(0).performClick();
 		ImageViewerActivity viewer = next(ImageViewerActivity.class);
+		ViewPager pager = viewer.findViewById(R.id.view_pager);
+		waitFor("the viewer's picture", () -> pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0)).getDrawable() != null);
 		assertEquals(1, viewer.getIntent().getStringArrayListExtra("IMAGES").size());
 		assertTrue(viewer.getIntent().getStringArrayListExtra("IMAGES").get(0).endsWith("event_spring_2.png"));
 		assertEquals(0, viewer.getIntent().getIntExtra("IMAGE_NO", -1));
@@ -128,7 +132,7 @@ public class EventTest extends AppTest {
 	}
 
 	private static void confirm() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		dialogView(R.id.btn_confirm).performClick();
 	}
 
 	private static EventDetailActivity detail(Intent extras) {

@@ -14,7 +14,6 @@ import com.quaroria.ohmanapp.eng.main.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -153,12 +152,12 @@ public class InquiryTest extends AppTest {
 	}
 
 	private static void pick(int pos) {
-		ListView lv = ShadowDialog.getLatestDialog().findViewById(R.id.lv_list);
+		ListView lv = dialogView(R.id.lv_list);
 		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
 	}
 
 	private static void confirm() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		dialogView(R.id.btn_confirm).performClick();
 	}
 
 	/** Hands a finished screen's result to the screen that started it, as the system does. */

@@ -9,7 +9,6 @@ import com.quaroria.ohmanapp.eng.utils.Session;
 import com.quaroria.ohmanapp.eng.utils.pref.PrefUtils;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,7 +25,7 @@ public class LogoutTest extends AppTest {
 		main.openLeftDrawer();
 		click(main, R.id.tv_logout);
 		assertEquals(string(R.string.logout_confirm), dialogMessage());
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		dialogView(R.id.btn_confirm).performClick();
 		MainActivity after = next(MainActivity.class);
 		assertFalse(Session.getInstance().IsLogin());
 		assertFalse(main.isOpenLeftDrawer());

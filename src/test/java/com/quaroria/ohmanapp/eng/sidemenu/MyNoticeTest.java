@@ -13,7 +13,6 @@ import com.quaroria.ohmanapp.eng.utils.Session;
 import com.quaroria.ohmanapp.eng.utils.gcm.PushPopupActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
@@ -52,7 +51,7 @@ public class MyNoticeTest extends AppTest {
 		click(list, R.id.btn_reg_inquiry);
 		InquiryRegActivity reg = next(InquiryRegActivity.class);
 		click(reg, R.id.tv_type);
-		ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.lv_list);
+		ListView types = dialogView(R.id.lv_list);
 		types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
 		((EditText) reg.findViewById(R.id.et_content)).setText(text);
 		click(reg, R.id.btn_send);
@@ -85,6 +84,6 @@ public class MyNoticeTest extends AppTest {
 	}
 
 	private static void confirm() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		dialogView(R.id.btn_confirm).performClick();
 	}
 }

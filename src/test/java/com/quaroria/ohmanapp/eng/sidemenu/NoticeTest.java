@@ -3,6 +3,7 @@ package com.quaroria.ohmanapp.eng.sidemenu;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,6 +52,7 @@ public class NoticeTest extends AppTest {
 		waitFor("the detail", () -> "Spring event".equals(text(detail, R.id.tv_inquiry)));
 		LinearLayout images = detail.findViewById(R.id.linear_content_image);
 		assertEquals(1, images.getChildCount());
+		waitFor("the picture from its address", () -> ((ImageView) images.getChildAt(0)).getDrawable() != null);
 		images.getChildAt(0).performClick();
 		ImageViewerActivity viewer = next(ImageViewerActivity.class);
 		assertEquals(1, viewer.getIntent().getStringArrayListExtra("IMAGES").size());

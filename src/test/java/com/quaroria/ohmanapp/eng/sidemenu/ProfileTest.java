@@ -40,7 +40,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
@@ -118,9 +117,9 @@ public class ProfileTest extends AppTest {
 		ShadowActivity.PermissionsRequest asked = shadowOf(profile).getLastRequestedPermission();
 		assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
 		profile.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
-		assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.lv_list));
+		assertNull(dialogView(R.id.lv_list));
 		profile.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
-		assertEquals(3, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_list)).getCount());
+		assertEquals(3, ((ListView) dialogView(R.id.lv_list)).getCount());
 	}
 
 	@Test
@@ -148,7 +147,7 @@ public class ProfileTest extends AppTest {
 		assertEquals("010-1234-5678", ((TextView) profile.findViewById(R.id.tv_hp)).getText().toString());
 		click(profile, R.id.btn_save);
 		assertEquals(string(R.string.profile_save_confirm_msg), dialogMessage());
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		dialogView(R.id.btn_confirm).performClick();
 		waitFor("the profile to be saved", profile::isFinishing);
 		assertToast(R.string.profile_save_msg);
 
@@ -163,7 +162,7 @@ public class ProfileTest extends AppTest {
 		ProfileActivity profile = openProfile();
 		click(profile, R.id.tv_pwd);
 		type(R.id.et_input1, "Admin1234");
-		waitFor("the new password dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.et_input2) != null);
+		waitFor("the new password dialog", () -> dialogView(R.id.et_input2) != null);
 		type(R.id.et_input1, "Newpass123", R.id.et_input2, "Newpass123");
 		waitFor("the change", () -> string(R.string.setting_pwd_mod_complete_msg).equals(latestToast()));
 		assertEquals("Newpass123", Session.getInstance().userPw);
@@ -180,9 +179,9 @@ public class ProfileTest extends AppTest {
 		click(profile, R.id.tv_pwd);
 		type(R.id.et_input1, "Admin12345");
 		assertToast(R.string.setting_pwd_wrong_msg);
-		assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.et_input2));
+		assertNull(dialogView(R.id.et_input2));
 		type(R.id.et_input1, "Admin1234");
-		waitFor("the new password dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.et_input2) != null);
+		waitFor("the new password dialog", () -> dialogView(R.id.et_input2) != null);
 		String[][] refused = {{"Short12", "Short12"}, {"lettersonly", "lettersonly"}, {"Admin1234", "Admin1234"}, {"Newpass123", "Newpass124"}};
 		int[] messages = {R.string.sign_up_pw_length_err_msg, R.string.sign_up_pw_invalid_msg, R.string.sign_up_pw_same_as_current_msg, R.string.sign_up_pw_not_equals_msg};
 		for (int i = 0; i < refused.length; i++) {
@@ -237,7 +236,7 @@ public class ProfileTest extends AppTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
 		click(profile, R.id.iv_profile);
-		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_list);
+		ListView list = (ListView) dialogView(R.id.lv_list);
 		for (int i = 0; i < list.getCount(); i++) {
 			if (list.getItemAtPosition(i).equals(label)) {
 				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
@@ -247,9 +246,9 @@ public class ProfileTest extends AppTest {
 		throw new AssertionError("no entry " + label);
 	}
 
-	/** Types into the latest pop-up's fields (id, text, ...) and confirms it. */
+	/** Types into the pop-up's fields (id, text, ...) and confirms it. */
 	private static void type(Object... fieldsAndTexts) {
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = dialog((Integer) fieldsAndTexts[0]);
 		for (int i = 0; i < fieldsAndTexts.length; i += 2)
 			((EditText) d.findViewById((Integer) fieldsAndTexts[i])).setText((String) fieldsAndTexts[i + 1]);
 		d.findViewById(R.id.btn_confirm).performClick();

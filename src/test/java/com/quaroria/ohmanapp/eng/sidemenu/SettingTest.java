@@ -43,9 +43,9 @@ public class SettingTest extends AppTest {
 		SettingActivity setting = openSetting(true);
 		click(setting, R.id.linear_withdrawal);
 		assertEquals(string(R.string.user_exit_confirm_msg), dialogMessage());
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		dialogView(R.id.btn_confirm).performClick();
 		type(R.id.et_input1, "Admin1234");
-		waitFor("the typed confirmation", () -> ShadowDialog.getLatestDialog().findViewById(R.id.et_input) != null);
+		waitFor("the typed confirmation", () -> dialogView(R.id.et_input) != null);
 		type(R.id.et_input, string(R.string.user_exit_now));
 
 		next(MainActivity.class);
@@ -61,11 +61,11 @@ public class SettingTest extends AppTest {
 	public void withdrawalStopsOnAWrongPasswordOrAWrongWord() {
 		SettingActivity setting = openSetting(true);
 		click(setting, R.id.linear_withdrawal);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		dialogView(R.id.btn_confirm).performClick();
 		type(R.id.et_input1, "Admin12345");
 		assertToast(R.string.setting_pwd_wrong_msg);
 		type(R.id.et_input1, "Admin1234");
-		waitFor("the typed confirmation", () -> ShadowDialog.getLatestDialog().findViewById(R.id.et_input) != null);
+		waitFor("the typed confirmation", () -> dialogView(R.id.et_input) != null);
 		type(R.id.et_input, "bye");
 		assertToast(R.string.user_exit_input_wrong_msg);
 		settle(500);
@@ -112,9 +112,9 @@ public class SettingTest extends AppTest {
 		return next(SettingActivity.class);
 	}
 
-	/** Types into the latest pop-up's field and confirms it. */
+	/** Types into the pop-up's field and confirms it. */
 	private static void type(int field, String text) {
-		Dialog d = ShadowDialog.getLatestDialog();
+		Dialog d = dialog(field);
 		((EditText) d.findViewById(field)).setText(text);
 		d.findViewById(R.id.btn_confirm).performClick();
 		settle(300);

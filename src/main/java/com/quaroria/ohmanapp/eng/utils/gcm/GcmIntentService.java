@@ -153,11 +153,12 @@ public class GcmIntentService extends GcmListenerService {
 
         PendingIntent pIntent;
         // These show methods run only when the app is not in the foreground, so getActivity is the
-        // branch taken. Request code 0 with FLAG_ONE_SHOT lets the intent be sent once.
+        // branch taken. Request code 0 with FLAG_ONE_SHOT lets the intent be sent once;
+        // FLAG_UPDATE_CURRENT gives it this push's extras.
         if (mIsAppForegroundRunning)
             pIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         else
-            pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri alarmSound = null;
         // The all-zero pattern gives no vibration when push alerts are off. The alert pattern
@@ -209,7 +210,7 @@ public class GcmIntentService extends GcmListenerService {
         if (mIsAppForegroundRunning)
             pIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         else
-            pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri alarmSound = null;
         long[] vibratePattern = {0, 0, 0, 0};
@@ -267,7 +268,7 @@ public class GcmIntentService extends GcmListenerService {
         if (mIsAppForegroundRunning)
             pIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
         else
-            pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri alarmSound = null;
         long[] vibratePattern = {0, 0, 0, 0};

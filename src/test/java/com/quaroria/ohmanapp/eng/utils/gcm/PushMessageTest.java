@@ -59,6 +59,8 @@ public class PushMessageTest extends AppTest {
 
 	@Test
 	public void withNoScreenOpenTheNotificationStartsTheAppOnThePushTarget() throws Exception {
+		// an earlier push's notification: the tap on the newest carries the newest push
+		deliver("displayType", "NORMAL", "type", "PUSH030", "title", "Spring launch", "msg", "Join & win", "params", "no=1");
 		deliver("displayType", "NORMAL", "type", "PUSH002", "title", "App approved", "msg", "Cafe Bloom is in service", "params", "pkgNm=cafe_bloom_1704067200001");
 		Notification n = shown();
 		assertEquals("App approved", n.extras.getString(Notification.EXTRA_TITLE));
