@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.quaroria.ohmanapp.eng.AppTest;
 import com.quaroria.ohmanapp.eng.R;
 import com.quaroria.ohmanapp.eng.main.MainActivity;
+import com.quaroria.ohmanapp.eng.utils.http.HttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,7 +33,8 @@ public class ImageViewerTest extends AppTest {
 
 	@Test
 	public void showsTheChosenImageFirstAndThumbnailsMoveThePager() {
-		ImageViewerActivity viewer = open(1, 0, "event_spring.png", "event_spring_2.png", "notice_welcome.png");
+		HttpUtils http = HttpUtils.getInstance();
+		ImageViewerActivity viewer = open(1, 0, http.GetImageUrl("event_spring.png", "event"), http.GetImageUrl("event_spring_2.png", "event"), http.GetImageUrl("notice_welcome.png", "notice"));
 		ViewPager pager = viewer.findViewById(R.id.view_pager);
 		assertTrue(pager instanceof HackyViewPager);
 		assertEquals(3, pager.getAdapter().getCount());
