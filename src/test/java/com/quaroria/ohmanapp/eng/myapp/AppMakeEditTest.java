@@ -3,6 +3,7 @@ package com.quaroria.ohmanapp.eng.myapp;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.quaroria.ohmanapp.eng.utils.infoclass.ViewHolder.ViewHolderFunction;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J25: a menu page's look, from a page's edit button in wizard step 3. */
@@ -57,16 +59,21 @@ public class AppMakeEditTest extends MakerTest {
 		confirm();
 		waitFor("the editor to close", edit::isFinishing);
 		returnTo(make, edit);
-		// a later change in step 3 copies its page list over the session: the list holds the editor's choices
+		// a later change in step 3 copies its page list over the session before Next saves it
 		((EditText) make.findViewById(R.id.et_app_name)).setText("Run Club 2");
-		assertEquals("I", Session.getInstance().appMenuInfo.menu2Info.getAsString("CONTENT_TYPE"));
 
 		click(make, R.id.btn_next_step);
 		confirm();
 		waitFor("step 4", () -> make.mStep4Frag != null && make.mStep4Frag.isVisible());
 		click(make, R.id.btn_close);
 		confirm();
-		openMyApps(6);
+		// My apps -> Modify: the saved page keeps the editor's choice
+		app(openMyApps(6), "Run Club 2").frameModify.performClick();
+		edit = openEditor(next(AppMakeActivity.class), 1);
+		click(edit, R.id.tv_option);
+		board = next(AppMakeEditOptionBoardActivity.class);
+		assertTrue(((CheckBox) board.findViewById(R.id.cb_pic)).isChecked());
+		assertFalse(((CheckBox) board.findViewById(R.id.cb_video)).isChecked());
 	}
 
 	@Test
