@@ -3,6 +3,7 @@ package com.quaroria.ohmanapp.eng;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -16,10 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -28,6 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 /**
  * The host's part for the job tests: a fresh stub server per test (the setting ohmanapp.server points the app at it),
@@ -80,6 +85,14 @@ public abstract class AppTest {
 		java.lang.reflect.Field f = type.getDeclaredField(name);
 		f.setAccessible(true);
 		f.set(null, value);
+	}
+
+	/** The app version the server reports (the seed's is the app's own, 1.0.0). */
+	@SuppressWarnings("unchecked")
+	protected void serverVersion(String version) throws Exception {
+		java.lang.reflect.Field config = StubServer.class.getDeclaredField("config");
+		config.setAccessible(true);
+		((java.util.Map<String, Object>) config.get(server)).put("APP_VER", version);
 	}
 
 	/** Runs the main looper (and its clock) until the condition holds, giving the app's HTTP threads time to answer. */
@@ -140,6 +153,20 @@ public abstract class AppTest {
 			return found[0] != null || System.currentTimeMillis() > end;
 		});
 		return found[0];
+	}
+
+	/** The user's answer to the system's permission prompt, delivered to the activity that asked as the system delivers it. */
+	protected static void answerPermission(Activity a, boolean grant) {
+		ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+		if (grant)
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+		int[] results = new int[asked.requestedPermissions.length];
+		Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+		Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+		ReflectionHelpers.callInstanceMethod(a, "dispatchActivityResult", from(String.class, "@android:requestPermissions:"),
+				from(int.class, asked.requestCode), from(int.class, Activity.RESULT_OK), from(Intent.class, answer), from(String.class, "permission"));
+		settle(100);
 	}
 
 	/** Starts the app with saved credentials, as after an earlier login, and lands on the main screen. */

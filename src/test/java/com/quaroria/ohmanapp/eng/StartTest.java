@@ -1,14 +1,20 @@
 package com.quaroria.ohmanapp.eng;
 
+import android.content.Intent;
+
 import com.quaroria.ohmanapp.eng.login.SplashActivity;
 import com.quaroria.ohmanapp.eng.main.MainActivity;
 import com.quaroria.ohmanapp.eng.utils.Session;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J1: the launcher, the version gate and the auto-login. */
 public class StartTest extends AppTest {
@@ -42,5 +48,26 @@ public class StartTest extends AppTest {
 		server.stop();
 		launch();
 		waitFor("the version check to fail", () -> string(R.string.version_check_fail).equals(dialogMessage()));
+	}
+
+	@Test
+	public void versionsCompareByTheirParts() throws Exception {
+		serverVersion("0.9.10");	// older than the app's 1.0.0
+		launch();
+		next(MainActivity.class);
+		assertNull(dialogMessage());
+		serverVersion("1.1");
+		launch();
+		waitFor("the update prompt", () -> string(R.string.check_version_update_msg).equals(dialogMessage()));
+	}
+
+	@Test
+	public void anExitRequestClosesWithoutTheVersionCheck() {
+		Intent exit = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("EXIT", true);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, exit).create().get();
+		assertTrue(splash.isFinishing());
+		settle(5000);
+		assertNull(dialogMessage());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }

@@ -48,11 +48,13 @@ public class MyTabView extends LinearLayout {
     private void getAttrs(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.MyTabView);
         setTypeArray(typedArray);
+        typedArray.recycle();
     }
 
     private void getAttrs(AttributeSet attrs, int defStyle) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.MyTabView, defStyle, 0);
         setTypeArray(typedArray);
+        typedArray.recycle();
     }
 
     public void setTypeArray(TypedArray typedArray) {
@@ -113,9 +115,9 @@ public class MyTabView extends LinearLayout {
             }
         } else if(mType.equalsIgnoreCase("type2")) {
             if(mPos.equalsIgnoreCase("left")) {
-                mTvMenu.setBackgroundResource(R.drawable.whitenavi_tab_left_sellected);
+                mTvMenu.setBackgroundResource(isSelected() ? R.drawable.whitenavi_tab_left_sellected : R.drawable.whitenavi_tab_left_unsellected);
             } else {
-                mTvMenu.setBackgroundResource(R.drawable.whitenavi_tab_right_sellected);
+                mTvMenu.setBackgroundResource(isSelected() ? R.drawable.whitenavi_tab_right_sellected : R.drawable.whitenavi_tab_right_unsellected);
             }
             mViewUnderLine.setVisibility(View.GONE);
         }

@@ -37,7 +37,7 @@ public class ProvisionActivity extends BaseActivity {
 
         // Extra "no" picks the text file (1, 2 or 3) and defaults to 1 when absent. It must be
         // read before setProvisionText, which branches on it.
-        mProvisionNo = getIntent().getExtras().getInt("no", 1);
+        mProvisionNo = getIntent().getIntExtra("no", 1);
 
         setProvisionText();
     }

@@ -29,9 +29,8 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        checkExit();
-
         super.onCreate(savedInstanceState);
+        if (checkExit()) return;
 
         setContentView(R.layout.activity_splash);
         DialogUtils.SetMinWidth(this);
@@ -43,12 +42,13 @@ public class SplashActivity extends BaseActivity {
         checkAppVersion();
     }
 
-    private void checkExit() {
+    private boolean checkExit() {
         boolean finishApp = getIntent().getBooleanExtra("EXIT", false);
 
         if(finishApp) {
             onBackPressed();
         }
+        return finishApp;
     }
 
     private void checkAppVersion() {
@@ -115,12 +115,12 @@ public class SplashActivity extends BaseActivity {
 
         boolean forceUpdate = serverVer.contains("!");
 
-        String tempServerVer = serverVer.replace(".", "");
+        String tempServerVer = serverVer;
         tempServerVer = tempServerVer.replace("?", "");
         tempServerVer = tempServerVer.replace("!", "");
-        int serverVerInt = Integer.parseInt(tempServerVer);
+        int serverVerInt = mUtils.GetVersionNumber(tempServerVer);
 
-        int currentVerInt = Integer.parseInt(currentVer.replace(".", ""));
+        int currentVerInt = mUtils.GetVersionNumber(currentVer);
         if( currentVerInt < serverVerInt ) {
             mDialogUtils.ShowConfirmDialog(getString(R.string.check_version_update_msg), new MyOnclickListener() {
                 @Override

@@ -143,4 +143,9 @@ public class AppNormalActivity extends BaseActivity {
     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
     startActivityFade(intent);
   }
+
+  @Override
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    if (mAdapter != null) mAdapter.onRequestPermissionsResult(requestCode, grantResults);
+  }
 }

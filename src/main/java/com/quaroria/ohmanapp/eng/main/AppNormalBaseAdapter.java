@@ -160,23 +160,33 @@ public class AppNormalBaseAdapter extends RecyclerView.Adapter <ViewHolder.ViewH
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
         DownloadManager.getInstance().setSavePath(path);
 
-        String dn_path = "http://downloads.example/upload_eng/pkg/"+pkg_name+".apk";
+        String dn_path = "https://downloads.example/upload_eng/pkg/"+pkg_name+".apk";
         DownloadManager.getInstance().setDownloadUrl(dn_path);
 
          }
 
     void fileDownload(String pkg_name){
 
-        String dn_path = HttpUtils.Host("http://downloads.example/upload_eng/pkg/"+pkg_name+".apk");
+        String dn_path = HttpUtils.Host("https://downloads.example/upload_eng/pkg/"+pkg_name+".apk");
         downloadInstallManager = new DownloadInstallManager(mContext,dn_path,pkg_name);
         downloadInstallManager.enqueueDownload();
 
     }
 
 
+  // The host activity hands on the answer to the storage permission asked for on a tap; once it is
+  // granted, the tapped app is downloaded.
+  public void onRequestPermissionsResult(int requestCode, int[] grantResults) {
+    if (requestCode == REQUEST_SAVETO_EXTERNAL_STORAGE && !packageName.isEmpty()
+        && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+      fileDownload(packageName);
+    }
+    packageName = "";
+  }
+
   void redirectGooglePlay(String pkg_name) {
 
-      String url = "http://downloads.example/upload_eng/pkg/"+pkg_name+".apk";
+      String url = "https://downloads.example/upload_eng/pkg/"+pkg_name+".apk";
 
       Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);

@@ -188,4 +188,9 @@ public class AppSearchActivity extends BaseActivity {
 
     setListView();
   }
+
+  @Override
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    if (mAdapter != null) mAdapter.onRequestPermissionsResult(requestCode, grantResults);
+  }
 }

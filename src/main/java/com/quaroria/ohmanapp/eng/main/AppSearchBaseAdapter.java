@@ -130,7 +130,7 @@ public class AppSearchBaseAdapter extends RecyclerView.Adapter<ViewHolder.ViewHo
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
         DownloadManager.getInstance().setSavePath(path);
 
-        String dn_path = "http://downloads.example/upload_eng/pkg/"+pkg_name+".apk";
+        String dn_path = "https://downloads.example/upload_eng/pkg/"+pkg_name+".apk";
         DownloadManager.getInstance().setDownloadUrl(dn_path);
 
     }
@@ -140,11 +140,21 @@ public class AppSearchBaseAdapter extends RecyclerView.Adapter<ViewHolder.ViewHo
 
     void fileDownload(String pkg_name){
 
-        String dn_path = HttpUtils.Host("http://downloads.example/upload_eng/pkg/"+pkg_name+".apk");
+        String dn_path = HttpUtils.Host("https://downloads.example/upload_eng/pkg/"+pkg_name+".apk");
         downloadInstallManager = new DownloadInstallManager(mContext,dn_path,pkg_name);
         downloadInstallManager.enqueueDownload();
 
     }
+
+  // The host activity hands on the answer to the storage permission asked for on a tap; once it is
+  // granted, the tapped app is downloaded.
+  public void onRequestPermissionsResult(int requestCode, int[] grantResults) {
+    if (requestCode == REQUEST_SAVETO_EXTERNAL_STORAGE && !packageName.isEmpty()
+        && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+      fileDownload(packageName);
+    }
+    packageName = "";
+  }
 
   private ContentValues getItem(int position) {
     return mItems.get(position);
@@ -157,7 +167,7 @@ public class AppSearchBaseAdapter extends RecyclerView.Adapter<ViewHolder.ViewHo
 
   void redirectGooglePlay(String pkg_name) {
 
-    String url = "http://downloads.example/upload_eng/pkg/"+pkg_name+".apk";
+    String url = "https://downloads.example/upload_eng/pkg/"+pkg_name+".apk";
 
     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.StrictMode;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
@@ -179,5 +180,13 @@ public class MainActivity extends BaseFragmentActivity {
                 MainApplication.Exit();
             }
         }
+    }
+
+    /** The app lists ask for the storage permission through this activity; their tabs get the answer. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (Fragment f : mMainFrag.getChildFragmentManager().getFragments())
+            f.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

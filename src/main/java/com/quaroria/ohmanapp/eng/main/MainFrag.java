@@ -75,6 +75,7 @@ public class MainFrag extends BaseFragment {
     private ViewPager viewPager;
     private PageAdapter pageAdapter;
     private FrameLayout mFrameMakeApp;
+    private SoftKeyboardDetector mSoftKeyboardDetector;
     private Button mBtnMakeApp;
     ArrayList<ContentValues> mEventList;
 
@@ -102,6 +103,7 @@ public class MainFrag extends BaseFragment {
 
     public static MainFrag newInstance() {
         MainFrag fragment = new MainFrag();
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
@@ -139,6 +141,12 @@ public class MainFrag extends BaseFragment {
         if(mEventList != null && mEventList.size() > 1 && !mBannerViewPager.isAutoScrolled()){
             mBannerViewPager.startAutoScroll();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ((ViewGroup) mSoftKeyboardDetector.getParent()).removeView(mSoftKeyboardDetector);
     }
 
     @Override
@@ -317,7 +325,8 @@ public class MainFrag extends BaseFragment {
     private void setSoftKeyboardDetector() {
         SoftKeyboardDetector detector = new SoftKeyboardDetector(getActivity());
         // A full-size detector view is added over the activity content each time the view is
-        // initialized.
+        // initialized, and removed again when the view is destroyed.
+        mSoftKeyboardDetector = detector;
         getActivity().addContentView(detector, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         detector.setOnShownKeyboard(new SoftKeyboardDetector.OnShownKeyboardListener() {
             @Override
@@ -365,7 +374,7 @@ public class MainFrag extends BaseFragment {
         client.post(getActivity(), url, params, new MyAsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                if(isSuccess(response)){
+                if(isSuccess(response) && isAdded()){
                     mItemsReco = HttpUtils.getInstance().GetDataListFromJson(response, "app_reco");
                     mItemsBest = HttpUtils.getInstance().GetDataListFromJson(response, "app_best");
                     completeRecvAppList();
@@ -396,7 +405,7 @@ public class MainFrag extends BaseFragment {
         client.post(getActivity(), url, params, new MyAsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                if(isSuccess(response)){
+                if(isSuccess(response) && isAdded()){
                     mEventList = HttpUtils.getInstance().GetDataListFromJson(response);
                     completeRecvEventList();
                 }

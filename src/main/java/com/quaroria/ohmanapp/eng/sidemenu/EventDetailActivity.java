@@ -1,5 +1,6 @@
 package com.quaroria.ohmanapp.eng.sidemenu;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -284,9 +285,11 @@ public class EventDetailActivity extends BaseActivity {
                 if (isSuccess(response)) {
                     // putAll merges the reply into the current item. TITLE, CODE and the other
                     // fields stay, while IS_JOIN takes the new value.
-                    mParams.putAll(mHttpUtils.GetDataFromJson(response, "jArray"));
-                    if (mParams != null)
+                    ContentValues join = mHttpUtils.GetDataFromJson(response, "jArray");
+                    if (join != null) {
+                        mParams.putAll(join);
                         completeJoinEvent();
+                    }
                 }
             }
         });

@@ -574,6 +574,9 @@ public class ProfileActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // After the activity is recreated the selector is new, set up as showImageSelector does.
+        if (mImageSelector == null) mImageSelector = new ImageSelector(this);
+        mImageSelector.setType(1);
         mImageSelector.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -3,6 +3,7 @@ package com.quaroria.ohmanapp.eng.sidemenu;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.util.SparseBooleanArray;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
@@ -19,6 +20,7 @@ public class QnaBaseAdapter extends BaseAdapter {
     private Context mContext;
     private LayoutInflater mInflater;
     private ArrayList<Map<Integer, String>> mItems;
+    private SparseBooleanArray mOpened = new SparseBooleanArray();   // positions whose answer is shown
 
     public QnaBaseAdapter(Context context) {
         mContext = context;
@@ -79,6 +81,7 @@ public class QnaBaseAdapter extends BaseAdapter {
         // Each item maps key 0 to the question text and key 1 to the answer text.
         holder.tvQuestion.setText(item.get(0));
         holder.tvAnswer.setText(item.get(1));
+        holder.linearAnswer.setVisibility(mOpened.get(position) ? View.VISIBLE : View.GONE);
 
         final LinearLayout linearAns = holder.linearAnswer;
         // The listener is set again on every bind, so a recycled row toggles its own answer layout
@@ -86,6 +89,7 @@ public class QnaBaseAdapter extends BaseAdapter {
         holder.linearQuestion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                mOpened.put(position, linearAns.getVisibility() != View.VISIBLE);
                 if(linearAns.getVisibility() == View.VISIBLE) {
                     linearAns.setVisibility(View.GONE);
                 } else {

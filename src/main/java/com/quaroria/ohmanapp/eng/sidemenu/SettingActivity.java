@@ -172,11 +172,11 @@ public class SettingActivity extends BaseActivity {
 		serverVer = serverVer.replace("?", "");
 		serverVer = serverVer.replace("!", "");
 
-		// Dots are stripped and the digits are read as one integer, e.g. "1.2.3" becomes 123 and
-		// "1.2.4" becomes 124, so 123 < 124 flags an update. Any other non-digit left in either
-		// string makes parseInt throw.
-		int sVersion = Integer.parseInt(serverVer.replace(".", ""));
-		int aVersion = Integer.parseInt(appVer.replace(".", ""));
+		// Each version is read part by part, e.g. "1.2.9" becomes 1002009 and "1.2.10" becomes
+		// 1002010, so the latter flags an update. Any other non-digit left in either string makes
+		// parseInt throw.
+		int sVersion = Utils.getInstance().GetVersionNumber(serverVer);
+		int aVersion = Utils.getInstance().GetVersionNumber(appVer);
 		String result = "";
 		if(aVersion<sVersion) {
 			result = getString(R.string.setting_version_available_update);

@@ -654,6 +654,7 @@ public class SideMenuFrag extends BaseFragment {
             // The asset is decoded and re-encoded as JPEG at quality 100. The shared file is a
             // fresh encode, not a byte copy of the asset.
             Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
 
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -673,8 +674,9 @@ public class SideMenuFrag extends BaseFragment {
             // several apps handle image/jpg.
             startActivity(intent);
         } catch (IOException e) {
-            // An IOException is only logged, so the user sees no message and no share starts.
+            // No share starts; the user is told the file could not be saved.
             e.printStackTrace();
+            utils.ShowToast(getContext(), getString(R.string.file_cant_save));
         }
     }
 }

@@ -1566,6 +1566,18 @@ public class Utils {
 		return versionName;
 	}
 	
+	/**
+	 * A version such as "1.2.10" as one number that orders versions part by part: the first three
+	 * parts take three digits each (1002010), and a missing part counts as 0.
+	 */
+	public int GetVersionNumber(String version) {
+		String[] parts = version.split("\\.");
+		int number = 0;
+		for (int i = 0; i < 3; i++)
+			number = number * 1000 + (i < parts.length ? Integer.parseInt(parts[i]) : 0);
+		return number;
+	}
+	
 	public String GetVersionCode(Context context) {
 		String versionCode = null;
 		

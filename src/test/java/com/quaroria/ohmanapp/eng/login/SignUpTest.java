@@ -136,5 +136,8 @@ public class SignUpTest extends AppTest {
 		assertTrue(terms.isFinishing());
 		shadowOf(signUp).receiveResult(started.intent, shadowOf(terms).getResultCode(), shadowOf(terms).getResultIntent());
 		assertTrue(((CheckBox) v.findViewById(R.id.cb_provision1)).isChecked());
+		// opened without a number, the terms show the first text
+		ProvisionActivity plain = Robolectric.buildActivity(ProvisionActivity.class).setup().get();
+		assertEquals(((TextView) terms.findViewById(R.id.tv_provision1)).getText().toString(), ((TextView) plain.findViewById(R.id.tv_provision1)).getText().toString());
 	}
 }

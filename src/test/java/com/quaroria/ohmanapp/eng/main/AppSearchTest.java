@@ -84,4 +84,13 @@ public class AppSearchTest extends AppTest {
 		Intent install = installer(20000);
 		assertTrue(install.getData().getPath().endsWith("/city_runners_1704067200002.apk"));
 	}
+
+	@Test
+	public void withoutTheStoragePermissionTheStoreIconAsksAndDownloadsOnceGranted() {
+		AppSearchActivity search = search("runners");
+		results(search, 2).getChildAt(0).findViewById(R.id.iv_google_play).performClick();
+		assertNull(installer(1500));
+		answerPermission(search, true);
+		assertTrue(installer(20000).getData().getPath().endsWith("/city_runners_1704067200002.apk"));
+	}
 }

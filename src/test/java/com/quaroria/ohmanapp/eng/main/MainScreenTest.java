@@ -22,6 +22,7 @@ import com.quaroria.ohmanapp.eng.sidemenu.EventDetailActivity;
 import com.quaroria.ohmanapp.eng.utils.SoftKeyboardDetector;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -112,12 +113,18 @@ public class MainScreenTest extends AppTest {
 	}
 
 	@Test
-	public void withoutTheStoragePermissionItAsksAndDownloadsNothing() {
+	public void withoutTheStoragePermissionItAsksAndDownloadsOnceGranted() {
 		launch();
 		MainActivity main = mainWithLists(next(MainActivity.class));
 		list(main, 1).getChildAt(0).findViewById(R.id.linear_layout).performClick();
 		assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, shadowOf(main).getLastRequestedPermission().requestedPermissions);
 		assertNull(installer(1500));
+		answerPermission(main, false);
+		assertNull(installer(1500));
+		list(main, 0).getChildAt(0).findViewById(R.id.linear_layout).performClick();
+		answerPermission(main, true);
+		assertTrue(installer(20000).getData().getPath().endsWith("/cafe_bloom_1704067200001.apk"));
+		assertNull("one installer", installer(1500));
 	}
 
 	@Test
@@ -129,6 +136,14 @@ public class MainScreenTest extends AppTest {
 		list(main, 0).getChildAt(1).findViewById(R.id.linear_layout).performClick();
 		waitFor("the failure", () -> "Failed to download".equals(latestToast()));
 		assertNull(installer(1500));
+	}
+
+	@Test
+	public void leavingBeforeTheListsAnswerIsQuiet() {
+		launch();
+		next(MainActivity.class);
+		Robolectric.buildActivity(MainActivity.class).create().start().stop().destroy();
+		settle(3000);
 	}
 
 	@Test
@@ -165,6 +180,20 @@ public class MainScreenTest extends AppTest {
 		assertEquals(View.GONE, frame.getVisibility());
 		detector.layout(0, 0, w, h);
 		assertEquals(View.VISIBLE, frame.getVisibility());
+	}
+
+	@Test
+	public void aNewMainViewTakesTheOnlyKeyboardDetector() {
+		launch();
+		MainActivity main = next(MainActivity.class);
+		main.setFragment(R.id.content_frame, MainFrag.newInstance(), false);
+		settle(1000);
+		FrameLayout content = main.findViewById(android.R.id.content);
+		int detectors = 0;
+		for (int i = 0; i < content.getChildCount(); i++)
+			if (content.getChildAt(i) instanceof SoftKeyboardDetector)
+				detectors++;
+		assertEquals(1, detectors);
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.quaroria.ohmanapp.eng.myapp;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -17,15 +16,10 @@ import com.quaroria.ohmanapp.eng.utils.infoclass.ViewHolder.ViewHolderAppDetail;
 import com.quaroria.ohmanapp.eng.utils.infoclass.ViewHolder.ViewHolderFunction;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.Arrays;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 /** The user's steps the app-maker tests share: pop-up buttons, list rows, the page picker and results. */
 public abstract class MakerTest extends AppTest {
@@ -58,20 +52,6 @@ public abstract class MakerTest extends AppTest {
 		confirm();
 		waitFor("step 4", () -> make.mStep4Frag != null && make.mStep4Frag.isVisible());
 		return make;
-	}
-
-	/** The user's answer to the system's permission prompt, delivered to the activity that asked as the system delivers it. */
-	protected static void answerPermission(Activity a, boolean grant) {
-		ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
-		if (grant)
-			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-		int[] results = new int[asked.requestedPermissions.length];
-		Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-		Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
-				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
-		ReflectionHelpers.callInstanceMethod(a, "dispatchActivityResult", from(String.class, "@android:requestPermissions:"),
-				from(int.class, asked.requestCode), from(int.class, Activity.RESULT_OK), from(Intent.class, answer), from(String.class, "permission"));
-		settle(100);
 	}
 
 	/** My App on the main screen; waits for the given number of rows. */

@@ -84,6 +84,21 @@ public class ProfileTest extends AppTest {
 	}
 
 	@Test
+	public void anAlbumPickReachesTheProfileRecreatedMeanwhile() throws Exception {
+		ProfileActivity profile = openProfile();
+		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg");
+		writeJpeg(picked, 800, 600);
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		Gallery.file = picked;
+		pick(profile, "Album");
+		ShadowActivity.IntentForResult asked = request(profile, Intent.ACTION_PICK);
+		ProfileActivity recreated = Robolectric.buildActivity(ProfileActivity.class, profile.getIntent()).setup().get();
+		recreated.onActivityResult(asked.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		crop(recreated);
+		assertEquals(360, uploaded(recreated).getWidth());
+	}
+
+	@Test
 	public void cameraShotIsTurnedUprightBeforeTheCrop() throws Exception {
 		ProfileActivity profile = openProfile();
 		pick(profile, "Camera");

@@ -39,6 +39,14 @@ public class SettingTest extends AppTest {
 	}
 
 	@Test
+	public void versionsCompareByTheirParts() throws Exception {
+		serverVersion("0.9.10");	// older than the app's 1.0.0
+		SettingActivity setting = openSetting(false);
+		waitFor("the versions", () -> (string(R.string.setting_version_server) + " 0.9.10").equals(text(setting, R.id.tv_version_server)));
+		assertEquals(string(R.string.setting_version_newest), text(setting, R.id.tv_version));
+	}
+
+	@Test
 	public void withdrawalClosesTheAccount() {
 		SettingActivity setting = openSetting(true);
 		click(setting, R.id.linear_withdrawal);
@@ -87,6 +95,10 @@ public class SettingTest extends AppTest {
 		assertEquals(View.GONE, row.findViewById(R.id.linear_answer).getVisibility());
 		row.findViewById(R.id.linear_question).performClick();
 		assertEquals(View.VISIBLE, row.findViewById(R.id.linear_answer).getVisibility());
+		// the row reused for the next question shows that one closed; the first stays open
+		View reused = list.getAdapter().getView(1, row, list);
+		assertEquals(View.GONE, reused.findViewById(R.id.linear_answer).getVisibility());
+		assertEquals(View.VISIBLE, list.getAdapter().getView(0, reused, list).findViewById(R.id.linear_answer).getVisibility());
 	}
 
 	@Test

@@ -65,6 +65,11 @@ public class ItemFragment extends Fragment {
         setListView();
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (mAdapter != null) mAdapter.onRequestPermissionsResult(requestCode, grantResults);
+    }
+
     private void setListView() {
         if(mAdapter != null){
             mAdapter.setData(mItems);
