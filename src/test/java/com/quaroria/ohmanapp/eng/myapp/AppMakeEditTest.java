@@ -2,6 +2,7 @@ package com.quaroria.ohmanapp.eng.myapp;
 
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J25: a menu page's look, from a page's edit button in wizard step 3. */
 public class AppMakeEditTest extends MakerTest {
@@ -51,6 +53,11 @@ public class AppMakeEditTest extends MakerTest {
 		click(edit, R.id.tv_color);
 		dialogView(R.id.iv_color3).performClick();
 		assertEquals(String.format("#%06X", 0xFFFFFF & ContextCompat.getColor(edit, R.color.color_select_3)), Session.getInstance().appMenuInfo.menuColorStr);
+		// the pages' tabs are drawn again in the new colour: the second stays unselected
+		for (int i = 0; i < edit.mMainFrag.mViewPager.getChildCount(); i++) {
+			View tab = edit.mMainFrag.mViewPager.getChildAt(i).findViewById(R.id.tab_menu2);
+			assertEquals(R.drawable.whitenavi_tab_right_unsellected, shadowOf(tab.findViewById(R.id.tv_menu).getBackground()).getCreatedFromResId());
+		}
 
 		click(edit, R.id.tv_save);
 		confirm();
