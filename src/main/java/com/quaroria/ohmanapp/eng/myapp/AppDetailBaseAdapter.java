@@ -322,4 +322,18 @@ public class AppDetailBaseAdapter extends RecyclerView.Adapter<ViewHolder.ViewHo
         mContext.startActivity(intent);
     }
 
+    // The activity hands on the answer to the storage permission asked for on a tap; once it is
+    // granted, the tapped app goes on as a tap with the permission does.
+    public void onRequestPermissionsResult(int requestCode, int[] grantResults) {
+        if (requestCode == REQUEST_SAVETO_EXTERNAL_STORAGE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            DialogUtils.getInstance().ShowYoutubeDialog("XVWW26Pwvvk", new MyOnclickListener(){
+                @Override
+                public void onClick(View v) {
+                    super.onClick(v);
+                    DialogUtils.getInstance().DismissPopDialog();
+                    fileDownload(packageName);
+                }
+            },false);
+        }
+    }
 }

@@ -490,4 +490,8 @@ public class MyAppActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (mAdapter != null) mAdapter.onRequestPermissionsResult(requestCode, grantResults);
+    }
 }

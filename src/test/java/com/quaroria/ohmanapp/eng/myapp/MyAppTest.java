@@ -40,6 +40,15 @@ public class MyAppTest extends MakerTest {
 	}
 
 	@Test
+	public void withoutTheStoragePermissionADownloadAsksAndGoesOnOnceGranted() {
+		MyAppActivity my = openMyApps(5);
+		app(my, "Cafe Bloom").linearLayout.performClick();
+		answerPermission(my, true);
+		confirm();
+		assertEquals("application/vnd.android.package-archive", installer(20000).getType());
+	}
+
+	@Test
 	public void copyThenDeleteTheCopy() {
 		MyAppActivity my = openMyApps(5);
 		app(my, "Photo Diary").frameCopy.performClick();
