@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -46,6 +47,27 @@ public class ImageViewerTest extends AppTest {
 		assertEquals(2, pager.getCurrentItem());
 		click(viewer, R.id.btn_back);
 		assertTrue(viewer.isFinishing());
+	}
+
+	/** Full https addresses load as given, in the strip and on the page. */
+	@Test
+	public void secureAddressesAreLoadedAsGiven() throws Exception {
+		launch();
+		next(MainActivity.class);
+		System.setProperty("ohmanapp.server", System.getProperty("ohmanapp.server").replace("http:", "https:"));
+		String url = HttpUtils.getInstance().GetImageUrl("notice_welcome.png", "notice");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ImageViewerActivity.class).putStringArrayListExtra("IMAGES", new ArrayList<>(Arrays.asList(url, url)));
+		ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, i).setup().get();
+		assertEquals(url, model(((ViewGroup) viewer.findViewById(R.id.linear_gallery)).getChildAt(0)));
+		assertEquals(url, model(((ViewGroup) viewer.findViewById(R.id.view_pager)).getChildAt(0)));
+	}
+
+	/** The address Glide was asked to load into the view. */
+	private static Object model(View v) throws Exception {
+		Object request = v.getTag(R.id.glide_tag);
+		Field model = request.getClass().getDeclaredField("model");
+		model.setAccessible(true);
+		return model.get(request);
 	}
 
 	@Test
