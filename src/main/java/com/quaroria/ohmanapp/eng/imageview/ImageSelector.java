@@ -101,7 +101,7 @@ public class ImageSelector {
     if (mType == 1) {
       this.mCropSize = new int[]{1, 1, 360, 360, 0};
     } else if (mType == 2) {
-      this.mCropSize = new int[]{4, 3, 1280, 1280, 1};
+      this.mCropSize = new int[]{4, 3, 1280, 960, 1};
     } else if (mType == 3) {
       this.mCropSize = new int[]{16, 9, 1280, 720, 0};
     } else if (mType == 4) {
@@ -402,6 +402,7 @@ public class ImageSelector {
           } catch (IOException e) {
             e.printStackTrace();
             mUtils.ShowToast(mContext, mContext.getString(R.string.file_cant_save));
+            return;
           }
 
           // 이미지 크롭 정적실행이 아닌경우 커스텀 이미지 크랍 사용
@@ -464,6 +465,10 @@ public class ImageSelector {
 
             // tempPath holds the cropped output here.
             Bitmap bitmapOriginal = safeDecodeBitmapFile(tempPath);
+            if (bitmapOriginal == null) {
+              mUtils.ShowToast(mContext, mContext.getString(R.string.wrong_image_file));
+              return;
+            }
             // Types 1 and 4 always scale the long side to 360 or 512, even upward. Types 2 and 3
             // only shrink: 2560x1920 becomes 1280x960, while 800x600 is kept.
             if (mType == 1) {
@@ -566,16 +571,16 @@ public class ImageSelector {
   }
 
   /**
-   * Reads the DATA column of the first row, so the Uri must be one the resolver can answer with
-   * that column.
+   * Reads the DATA column of the first row. A provider without that column, or with no row, gives
+   * null, and the image is then read through the Uri alone.
    */
   public String getRealPathFromUri(Uri contentUri) {
     Cursor cursor = null;
     try {
       String[] proj = { MediaStore.Images.Media.DATA };
       cursor = mContext.getContentResolver().query(contentUri, proj, null, null, null);
-      int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-      cursor.moveToFirst();
+      int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+      if (column_index < 0 || !cursor.moveToFirst()) return null;
       return cursor.getString(column_index);
     } finally {
       if (cursor != null) {

@@ -14,8 +14,8 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.quaroria.ohmanapp.eng.utils.Utils;
 
 /**
- * Clips a bitmap to a rounded rectangle and, when the radius is positive, draws a stroked border
- * inside it.
+ * Clips a bitmap to a rounded rectangle and, when the radius and the border width are positive,
+ * draws a stroked border inside it.
  */
 public class RoundTransform extends BitmapTransformation {
 
@@ -60,9 +60,8 @@ public class RoundTransform extends BitmapTransformation {
 
     @Override
     public String getId() {
-        // Cache keys use only the class name, so instances with different colours or radii share
-        // one key.
-        return getClass().getName();
+        // Cache keys carry the colour, width and radius, so differently drawn instances keep apart.
+        return getClass().getName() + borderColor + "_" + borderWidth + "_" + roundPixel;
     }
 
     @Override
@@ -89,7 +88,7 @@ public class RoundTransform extends BitmapTransformation {
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(source, rect, rect, paint);
 
-        if(roundPixel > 0) {
+        if(roundPixel > 0 && borderWidth > 0) {
             // The inset is radius divided by stroke width, rounded up. For example, a radius of 3
             // with a width of 2 gives a 2 px inset.
             int border = (int) Math.ceil(roundPixel / borderWidth);

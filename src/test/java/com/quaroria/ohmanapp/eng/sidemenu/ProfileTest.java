@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.support.media.ExifInterface;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -63,6 +64,7 @@ public class ProfileTest extends AppTest {
 	@After
 	public void forgetTheGoogleAccount() {
 		zzp.zzd(RuntimeEnvironment.getApplication()).clear();
+		Gallery.column = MediaStore.Images.Media.DATA;
 	}
 
 	@Test
@@ -81,6 +83,20 @@ public class ProfileTest extends AppTest {
 		Bitmap uploaded = uploaded(profile);
 		assertEquals(360, uploaded.getWidth());
 		assertEquals(360, uploaded.getHeight());
+	}
+
+	@Test
+	public void anAlbumThatNamesNoFilePathStillGivesThePhoto() throws Exception {
+		ProfileActivity profile = openProfile();
+		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg");
+		writeJpeg(picked, 800, 600);
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		Gallery.file = picked;
+		Gallery.column = OpenableColumns.DISPLAY_NAME;
+		pick(profile, "Album");
+		answer(profile, Intent.ACTION_PICK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		crop(profile);
+		assertEquals(360, uploaded(profile).getWidth());
 	}
 
 	@Test
@@ -284,6 +300,7 @@ public class ProfileTest extends AppTest {
 	/** The system's media store, as far as a gallery's answer needs it: one picked image. */
 	public static class Gallery extends ContentProvider {
 		static File file;
+		static String column = MediaStore.Images.Media.DATA;
 
 		@Override
 		public boolean onCreate() {
@@ -292,7 +309,7 @@ public class ProfileTest extends AppTest {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+			MatrixCursor c = new MatrixCursor(new String[] {column});
 			c.addRow(new Object[] {file.getPath()});
 			return c;
 		}
