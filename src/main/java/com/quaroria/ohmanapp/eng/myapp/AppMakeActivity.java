@@ -254,9 +254,10 @@ public class AppMakeActivity extends BaseFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request codes in this range belong to the image selector
-        if (requestCode >= 256 && requestCode <= 768) {
-            // mImageSelector is null until showImageSelector has run once.
+        // Request codes in this range belong to the image selector. It is null until
+        // showImageSelector has run once, as after the process was ended behind the camera or
+        // album; that image is then dropped.
+        if (requestCode >= 256 && requestCode <= 768 && mImageSelector != null) {
             mImageSelector.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -173,7 +173,7 @@ public class AppMakeEditContentFrag extends BaseFragment implements View.OnClick
      * clearing an entry here keeps it hidden when the page is shown again.
      */
     private void dismissDescriptionView() {
-        final int curPage = ((AppMakeEditActivity) getActivity()).mMainFrag.mViewPager.getCurrentItem();
+        final int curPage = ((AppMakeEditActivity) getActivity()).mMainFrag.mMenuFrags.indexOf(this);
         final boolean [] isShowHelpMsg = ((AppMakeEditActivity) getActivity()).mMainFrag.mIsShowHelpMsg;
         // Help for this page was already dismissed, so the description stays hidden.
         if (!isShowHelpMsg[curPage]) return;
@@ -419,7 +419,7 @@ public class AppMakeEditContentFrag extends BaseFragment implements View.OnClick
         requestParams.put("menuColor", mSession.appMenuInfo.menuColorStr);
         requestParams.put("step", mSession.appInfo.step);
 
-        mSession.appInfo.pkgNm = pkgNm;
+        final String savedPkgNm = pkgNm;
         // Adds the fields for each of the five menus to the same request.
         mSession.appMenuInfo.setMenuParams(1, requestParams);
         mSession.appMenuInfo.setMenuParams(2, requestParams);
@@ -436,9 +436,10 @@ public class AppMakeEditContentFrag extends BaseFragment implements View.OnClick
         client.post(getContext(), url, requestParams, new MyAsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                // Only a successful response commits the snapshot. On failure, the edits stay in
-                // the session unsaved.
+                // Only a successful response commits the snapshot and the package name. On failure,
+                // the edits stay in the session unsaved and the next save inserts again.
                 if (isSuccess(response)) {
+                    mSession.appInfo.pkgNm = savedPkgNm;
                     completeSaveAppMenuInfo(isComplete);
                 }
             }

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -150,6 +151,16 @@ public class AppMakeEditOptionBoardActivity extends BaseFragmentActivity impleme
             }
             // Not reached while getCount returns 2.
             return null;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After a recreation the pager hands back the restored pages without getItem, so the
+            // fields are taken from what it returns.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if(position == 0) mBoardFrag1 = (AppMakeEditOptionBoardFrag1) fragment;
+            else if(position == 1) mBoardFrag2 = (AppMakeEditOptionBoardFrag2) fragment;
+            return fragment;
         }
     }
 }

@@ -177,10 +177,8 @@ public class AppMakeStep2Frag extends BaseFragment {
             mLinearMyIdeaSelect.setVisibility(View.GONE);
             setEnableNext(true);
         } else if (intSelect == 2) {
-            // Choice 2 only records the type and shows a toast. The markers and the Next button
-            // keep whatever an earlier choice set, so a later Next carries FRIENDSHIP with the
-            // previously shown marker.
-            mParams.put("type", "FRIENDSHIP");
+            // Choice 2 is not available yet: it only shows a toast. The type, the markers and the
+            // Next button keep whatever an earlier choice set.
             Utils.getInstance().ShowToast(getContext(), getString(R.string.app_make_coming_soon));
         } else if (intSelect == 3) {
             mParams.put("type", "CUSTOM");

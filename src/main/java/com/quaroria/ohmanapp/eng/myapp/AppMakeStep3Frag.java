@@ -665,10 +665,6 @@ public class AppMakeStep3Frag extends BaseFragment implements BillingProcessor.I
         params.put("menuColor", mSession.appMenuInfo.menuColorStr);
         params.put("step", mSession.appInfo.step);
 
-        // This is stored before the response arrives. Later add and delete calls take the server
-        // path whether or not this save succeeds.
-        mSession.appInfo.pkgNm = mPkgNm;
-
         // Only menu slots 1 to 5 are added to the request.
         mSession.appMenuInfo.setMenuParams(1, params);
         mSession.appMenuInfo.setMenuParams(2, params);
@@ -694,6 +690,9 @@ public class AppMakeStep3Frag extends BaseFragment implements BillingProcessor.I
             {
                 if(isSuccess(response))
                 {
+                    // Stored only once the server has the app, so later add and delete calls
+                    // take the server path only for an app that exists there.
+                    mSession.appInfo.pkgNm = mPkgNm;
                     completeSaveAppMenuInfo();
                 }
             }

@@ -197,6 +197,7 @@ public class AppMakeStep4Frag extends BaseFragment {
                         // position hides those controls and the size bar.
                         if (position == 0) {
                             mLinearIconStyle.setVisibility(View.VISIBLE);
+                            mSeekBar.setVisibility(View.VISIBLE);
                             mFrameIcon.setOnClickListener(null);
                         } else {
                             mLinearIconStyle.setVisibility(View.GONE);
@@ -445,7 +446,7 @@ public class AppMakeStep4Frag extends BaseFragment {
         return true;
     }
 
-    private void saveIconToFile() {
+    private boolean saveIconToFile() {
         String strFileRoute = Environment.getExternalStorageDirectory() + File.separator + "Ohmanapp" + File.separator;
         String strFileName = "";
         String strPackageName = mUtils.GetPackageNameSimple(getContext());
@@ -499,16 +500,22 @@ public class AppMakeStep4Frag extends BaseFragment {
             fos.close();
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
+            // The empty or partly written file is not kept as the icon.
+            new File(strFileRoute + strFileName).delete();
         } catch (IOException ex) {
             ex.printStackTrace();
+            new File(strFileRoute + strFileName).delete();
         }
 
         // Assigned even when the write above failed. The session path is updated only if a file is
-        // actually on disk.
+        // actually on disk; otherwise the failure is shown and the caller stays on this step.
         mIconFile = new File(strFileRoute + strFileName);
         if (mIconFile.exists()) {
             mSession.appInfo.imgIcon = strFileRoute + strFileName;
+            return true;
         }
+        mUtils.ShowToast(getContext(), getString(R.string.file_cant_save));
+        return false;
     }
 
     private void redirectPrevFrag() {
@@ -559,9 +566,9 @@ public class AppMakeStep4Frag extends BaseFragment {
             if (isSelectImage) {
                 showImageSelector();
             } else {
-                saveIconToFile();
-
-                redirectNextFrag();
+                if (saveIconToFile()) {
+                    redirectNextFrag();
+                }
             }
         } else {
             String strPermission;
@@ -579,9 +586,9 @@ public class AppMakeStep4Frag extends BaseFragment {
                 if (isSelectImage) {
                     showImageSelector();
                 } else {
-                    saveIconToFile();
-
-                    redirectNextFrag();
+                    if (saveIconToFile()) {
+                        redirectNextFrag();
+                    }
                 }
             }
         }
@@ -599,9 +606,9 @@ public class AppMakeStep4Frag extends BaseFragment {
             }
             case 1: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    saveIconToFile();
-
-                    redirectNextFrag();
+                    if (saveIconToFile()) {
+                        redirectNextFrag();
+                    }
                 }
 
                 return;

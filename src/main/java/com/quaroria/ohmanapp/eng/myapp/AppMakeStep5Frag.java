@@ -204,7 +204,8 @@ public class AppMakeStep5Frag extends BaseFragment {
     }
 
     private void setEnableNext(boolean enable) {
-        mBtnNextStep.setText(getString(R.string.app_make_complete));
+        // Step 6 or more keeps the edit-complete label that initialize set.
+        mBtnNextStep.setText(getString(((AppMakeActivity)getActivity()).mStep >= 6 ? R.string.app_make_edit_complete : R.string.app_make_complete));
         mBtnNextStep.setBackgroundResource(R.drawable.button_selector_blue);
     }
 

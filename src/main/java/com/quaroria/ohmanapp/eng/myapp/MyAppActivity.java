@@ -330,7 +330,7 @@ public class MyAppActivity extends BaseActivity {
         params.put("step", mSession.appInfo.step);
 
         // From here on the session describes the copy under its new package name. It is put back
-        // only when the copy request succeeds.
+        // when the server answers, whether the copy succeeded or not.
         mSession.appInfo.pkgNm = pkgNm;
         // Menu numbers are 1-based and match MENU1 to MENU5 in the fetched data.
         mSession.appMenuInfo.setMenuParams(1, params);
@@ -343,10 +343,10 @@ public class MyAppActivity extends BaseActivity {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                // The original session state is brought back before the list reloads, so that
+                // state is what stays in the session after the copy.
+                restoreAppInfo();
                 if (isSuccess(response)) {
-                    // The original session state is brought back before the list reloads, so that
-                    // state is what stays in the session after the copy.
-                    restoreAppInfo();
                     requestAppDetailList();
                     mUtils.ShowToast(MyAppActivity.this, getString(R.string.my_app_copy_complete_msg));
                 }

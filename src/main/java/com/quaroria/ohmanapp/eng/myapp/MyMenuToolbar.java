@@ -285,6 +285,12 @@ public class MyMenuToolbar {
 		}
 
 		@Override
+		public long getItemId(int position) {
+			// Pages are cached by this id, so a list replaced with setMenuFrags gets its own pages.
+			return mMenuFrags.get(position).hashCode();
+		}
+
+		@Override
 		public Fragment getItem(int position) {
 			return mMenuFrags.get(position);
 		}
@@ -319,6 +325,12 @@ public class MyMenuToolbar {
 
 		public MyFragmentPagerAdapterText() {
 			super(mFragmentManager);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			// Pages are cached by this id, so a list replaced with setMenuFrags gets its own pages.
+			return mMenuFrags.get(position).hashCode();
 		}
 
 		@Override

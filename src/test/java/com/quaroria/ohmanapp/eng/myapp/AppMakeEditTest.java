@@ -1,5 +1,8 @@
 package com.quaroria.ohmanapp.eng.myapp;
 
+import android.app.Activity;
+import android.content.ContentValues;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -13,6 +16,10 @@ import com.quaroria.ohmanapp.eng.utils.Session;
 import com.quaroria.ohmanapp.eng.utils.infoclass.ViewHolder.ViewHolderFunction;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,7 +87,8 @@ public class AppMakeEditTest extends MakerTest {
 	public void optionRefusalsAndBackRestoresTheSnapshot() {
 		AppMakeEditActivity edit = openEditor(openFullMaker(), 0);
 		click(edit, R.id.tv_option);
-		AppMakeEditOptionIntroActivity intro = next(AppMakeEditOptionIntroActivity.class);
+		// each option dialog also answers after it was made anew (the device turned)
+		AppMakeEditOptionIntroActivity intro = remade(next(AppMakeEditOptionIntroActivity.class));
 		((android.support.v4.view.ViewPager) intro.findViewById(R.id.view_pager)).setCurrentItem(1);
 		settle(200);
 		click(intro, R.id.btn_confirm);
@@ -90,7 +98,7 @@ public class AppMakeEditTest extends MakerTest {
 
 		edit.mMainFrag.mViewPager.setCurrentItem(1);
 		click(edit, R.id.tv_option);
-		AppMakeEditOptionBoardActivity board = next(AppMakeEditOptionBoardActivity.class);
+		AppMakeEditOptionBoardActivity board = remade(next(AppMakeEditOptionBoardActivity.class));
 		click(board, R.id.cb_pic);
 		click(board, R.id.cb_video);
 		click(board, R.id.btn_confirm);
@@ -108,10 +116,41 @@ public class AppMakeEditTest extends MakerTest {
 		confirm();
 		assertEquals("#FF8800", Session.getInstance().appMenuInfo.menuColorStr);
 
+		// a first save the server refuses (it knows no such user) leaves the app unsaved, so the next save creates it
+		Session session = Session.getInstance();
+		String id = session.userId;
+		session.userId = "nobody@example.com";
+		click(edit, R.id.tv_save);
+		confirm();
+		settle(500);
+		session.userId = id;
+		assertEquals("", session.appInfo.pkgNm);
+
 		edit.onBackPressed();
 		confirm();
 		assertTrue(edit.isFinishing());
 		assertEquals("#5f1cc4", Session.getInstance().appMenuInfo.menuColorStr);
+	}
+
+	@Test
+	public void replacedPagesAreShown() {
+		AppMakeEditActivity edit = openEditor(openFullMaker(), 1);
+		ArrayList<Fragment> pages = new ArrayList<>();
+		for (int i = 1; i <= 5; i++)
+			pages.add(AppMakeEditContentFrag.newInstance(new ContentValues(Session.getInstance().appMenuInfo.getMenuInfo(i))));
+		edit.mMainFrag.mMenuFrags = pages;
+		edit.mMainFrag.mMyMenuToolbar.setMenuFrags(pages);
+		edit.mMainFrag.updateLayout();
+		settle(200);
+		assertTrue(pages.get(1).isAdded());
+	}
+
+	/** The activity made anew from its saved state, as after the device turned. */
+	private static <T extends Activity> T remade(T shown) {
+		@SuppressWarnings("unchecked")
+		ActivityController<T> c = Robolectric.buildActivity((Class<T>) shown.getClass(), shown.getIntent()).setup();
+		settle(200);
+		return c.recreate().get();
 	}
 
 	private AppMakeEditActivity openEditor(AppMakeActivity make, int slot) {

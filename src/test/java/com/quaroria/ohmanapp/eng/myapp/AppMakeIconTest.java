@@ -1,7 +1,10 @@
 package com.quaroria.ohmanapp.eng.myapp;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -11,6 +14,7 @@ import com.quaroria.ohmanapp.eng.R;
 import com.quaroria.ohmanapp.eng.utils.Session;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -19,6 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 /** J26: the icon maker (wizard step 4), after a new app's pages are saved. */
 public class AppMakeIconTest extends MakerTest {
@@ -53,5 +58,14 @@ public class AppMakeIconTest extends MakerTest {
 		assertTrue(icon.getName().startsWith("ohmanapp_eng_admin_example_com_") && icon.getName().endsWith(".png"));
 		Bitmap png = BitmapFactory.decodeFile(icon.getPath());
 		assertEquals(512, Math.max(png.getWidth(), png.getHeight()));
+	}
+
+	/** The process ended behind the album: the maker, made anew, gets the album's answer before any image was asked for. */
+	@Test
+	public void anAlbumAnswerToAMakerMadeAnewIsDropped() {
+		AppMakeActivity make = openMaker();
+		ReflectionHelpers.callInstanceMethod(make, "dispatchActivityResult", from(String.class, null), from(int.class, 0x200),
+				from(int.class, Activity.RESULT_OK), from(Intent.class, new Intent().setData(Uri.parse("content://media/external/images/media/7"))), from(String.class, "album"));
+		assertFalse(make.isFinishing());
 	}
 }

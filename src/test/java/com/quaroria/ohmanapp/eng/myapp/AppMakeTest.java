@@ -1,5 +1,6 @@
 package com.quaroria.ohmanapp.eng.myapp;
 
+import android.content.ContentValues;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -82,9 +83,31 @@ public class AppMakeTest extends MakerTest {
 		click(preview, R.id.btn_back);
 		resume(make);
 		click(make, R.id.linear_guest);
+		click(make, R.id.linear_friendship);
+		assertToast(R.string.app_make_coming_soon);
 		click(make, R.id.btn_next_step);
 		waitFor("step 3", () -> make.mStep3Frag.isVisible());
 		assertEquals(6, ((RecyclerView) make.findViewById(R.id.lv_list)).getAdapter().getItemCount());
+		// the guest template, as the marker shows: the coming-soon choice takes nothing
+		assertEquals("CUSTOMER", make.mStep3Frag.getArguments().<ContentValues>getParcelable("params").getAsString("type"));
+	}
+
+	/** A first save the server refuses (it knows no such user) leaves the app new, so the next save creates it. */
+	@Test
+	public void aRefusedFirstSaveLeavesTheAppNew() {
+		AppMakeActivity make = openFullMaker();
+		Session session = Session.getInstance();
+		String id = session.userId;
+		session.userId = "nobody@example.com";
+		click(make, R.id.btn_next_step);
+		confirm();
+		settle(500);
+		session.userId = id;
+		assertNull(make.mStep4Frag);
+		assertEquals("", session.appInfo.pkgNm);
+		click(make, R.id.btn_next_step);
+		confirm();
+		waitFor("step 4", () -> make.mStep4Frag != null && make.mStep4Frag.isVisible());
 	}
 
 	private static ViewHolderFunction slot(RecyclerView list, int position) {
