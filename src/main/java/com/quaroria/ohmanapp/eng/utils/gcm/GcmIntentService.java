@@ -120,15 +120,15 @@ public class GcmIntentService extends GcmListenerService {
         // 앱 켜져있을 때는 팝업
         if (mIsAppForegroundRunning) {
             // In the foreground only the popup is shown. Otherwise displayType picks the style by
-            // substring, checking BIG_IMG before BIG_TXT, and it must be non-null on that path.
+            // substring, checking BIG_IMG before BIG_TXT; a push without it gets the normal style.
             showPopup(type, title, msg, contentValues);
         }
         // 앱이 안켜져있는 경우
         else {
             // 이미지 들어오는 경우에는 빅스타일로...
-            if (displayType.contains("BIG_IMG")) {
+            if (displayType != null && displayType.contains("BIG_IMG")) {
                 showNotiBigImg(type, title, msg, contentValues);
-            } else if (displayType.contains("BIG_TXT")) {
+            } else if (displayType != null && displayType.contains("BIG_TXT")) {
                 showNotiBigTxt(type, title, msg, contentValues);
             } else {
                 showNotiNormal(type, title, msg, contentValues);

@@ -95,6 +95,12 @@ public class PushMessageTest extends AppTest {
 	}
 
 	@Test
+	public void aPushWithoutDisplayTypeIsANormalNotification() throws Exception {
+		deliver("type", "PUSH040", "title", "Plain", "msg", "No style given", "params", "");
+		assertEquals("No style given", shown().extras.getString(Notification.EXTRA_TEXT));
+	}
+
+	@Test
 	public void aPushWithoutTypeOrWithAMissingPictureShowsNothing() throws Exception {
 		deliver("displayType", "NORMAL", "title", "No type", "msg", "Dropped");
 		assertNull(shown());
