@@ -32,6 +32,8 @@ public class Test {
 
     ArrayList<Question> questions;
     ArrayList<Character> characters;
+    // One reader for the whole game, so answers piped in ahead are not lost between questions.
+    Scanner in = new Scanner(System.in);
 
     public Test(){
         initQuestions();
@@ -339,14 +341,12 @@ public class Test {
     private boolean findCharacter(){
         int questionNo;
         Question Q;
-        Scanner in;
         int isYes;
 
-        // nextInt throws on a bound of 0, so questions must still be non-empty here. The six
-        // properties are used up after at most six rounds.
+        // nextInt throws on a bound of 0, so questions must still be non-empty here; start stops
+        // once the six properties are used up.
         questionNo = new Random().nextInt(questions.size());
         Q = questions.get(questionNo);
-        in = new Scanner(System.in);
         System.out.print("\n\n" + Q.question + "(1:yes / 2:no) ");
         // Any number other than 1 counts as no. Non-numeric input makes nextInt throw.
         isYes = in.nextInt();
@@ -374,9 +374,10 @@ public class Test {
     }
 
     private void start(){
-        // Loops until exactly one character remains, so get(0) below is reached only in that case.
-        while(findCharacter() == false){
+        // Loops until exactly one character remains or no question is left; get(0) below is
+        // reached only when one remains.
+        while(findCharacter() == false && !questions.isEmpty()){
         }
-        System.out.println("\n\n당신이 찾는 캐릭터는 [" + characters.get(0).name + "] 입니다.");
+        System.out.println(isFind() ? "\n\n당신이 찾는 캐릭터는 [" + characters.get(0).name + "] 입니다." : "\n\n당신이 찾는 캐릭터가 없습니다.");
     }
 }

@@ -22,13 +22,17 @@ public class Test2 {
     static final String[] mReq = {reqCase1,reqCase1_1,reqCase1_2};
     static final String[] wReq = {reqCase1,reqCase2_1,reqCase2_2};
 
+    // One reader for all the answers, so answers piped in ahead are not lost between questions.
+    static Scanner in;
+
     public static void main(String[] args) {
 
         System.out.println(reqCase1);
-        String str = new Scanner(System.in).next();
+        in = new Scanner(System.in);
+        String str = in.next();
 
         result[0] =str;
-        yankee(0,str,result);
+        yankee(1,str,result);
     }
 
     /**
@@ -39,16 +43,16 @@ public class Test2 {
 
         System.out.println("b : "+b);
 
-        // The branch is chosen from str2[0] on every call. At b 0 both arrays hold reqCase1, so
-        // the first question is asked again and its reply replaces str2[0]. Any other reply asks
-        // nothing and leaves the later slots null.
+        // The branch is chosen from str2[0] on every call. main has asked reqCase1 (index 0 of
+        // both arrays) already, so it starts at b 1. Any other reply asks nothing and leaves the
+        // later slots null.
         if (str2[0].equals("1")){
             //남자인 경우
             System.out.println(mReq[b]);
-            str2[b] = new Scanner(System.in).next();
+            str2[b] = in.next();
         }else if(str2[0].equals("2")){
             System.out.println(wReq[b]);
-            str2[b] = new Scanner(System.in).next();
+            str2[b] = in.next();
         }
 
         if(b+1 <= 2){

@@ -49,6 +49,19 @@ public class ConsoleProgramsTest {
 	}
 
 	@org.junit.Test
+	public void twoCharactersWithTheSameAnswersAreNotNamed() {
+		// a tall, heavy man without a devil fruit and with none of the asked hair colours: two of the crew fit
+		List<String> trueForThem = List.of("사람입니까?", "남자입니까?", "키가 1미터 이상입니까?", "몸무게가 50Kg 이상입니까?");
+		type(() -> {
+			String shown = printed();
+			String question = shown.substring(shown.lastIndexOf("\n\n") + 2, shown.lastIndexOf("(1:yes"));
+			return trueForThem.contains(question) ? "1" : "2";
+		});
+		Test.main(new String[0]);
+		assertTrue(printed().endsWith("당신이 찾는 캐릭터가 없습니다." + System.lineSeparator()));
+	}
+
+	@org.junit.Test
 	public void theGuessingGameTakesOnlyNumbers() {
 		type(() -> "yes");
 		assertThrows(InputMismatchException.class, () -> Test.main(new String[0]));
@@ -56,11 +69,11 @@ public class ConsoleProgramsTest {
 
 	@org.junit.Test
 	public void theQuizAsksTheManQuestionsAndPrintsTheAnswers() {
-		Iterator<String> answers = Arrays.asList("1", "1", "2", "1").iterator();
+		Iterator<String> answers = Arrays.asList("1", "2", "1").iterator();
 		type(answers::next);
 		Test2.main(new String[0]);
 		List<String> lines = Arrays.asList(printed().split(System.lineSeparator()));
-		assertEquals(Arrays.asList(Test2.reqCase1, "b : 0", Test2.reqCase1, "b : 1", Test2.reqCase1_1, "b : 2", Test2.reqCase1_2, "1", "2", "1"), lines);
+		assertEquals(Arrays.asList(Test2.reqCase1, "b : 1", Test2.reqCase1_1, "b : 2", Test2.reqCase1_2, "1", "2", "1"), lines);
 	}
 
 	@org.junit.Test
@@ -68,7 +81,7 @@ public class ConsoleProgramsTest {
 		type(() -> "3");
 		Test2.main(new String[0]);
 		List<String> lines = Arrays.asList(printed().split(System.lineSeparator()));
-		assertEquals(Arrays.asList(Test2.reqCase1, "b : 0", "b : 1", "b : 2", "3"), lines.subList(0, 5));
+		assertEquals(Arrays.asList(Test2.reqCase1, "b : 1", "b : 2", "3"), lines.subList(0, 4));
 	}
 
 	private String printed() {
