@@ -76,9 +76,9 @@ public class TestActivity extends BaseActivity {
                         public void run() {
                             try {
                                 // edit1 holds the corner radius and edit2 the border width, both
-                                // parsed as floats.
-                                final String round = edit1.getText().toString();
-                                final String border = edit2.getText().toString();
+                                // parsed as floats here, so a bad number is caught below.
+                                final float round = Float.parseFloat(edit1.getText().toString());
+                                final float border = Float.parseFloat(edit2.getText().toString());
 
                                 // Requests the image as a 360x360 bitmap.
                                 final Bitmap getImg = Glide.with(getApplicationContext()).load("http://img.example/Android_Jsp_Project/imgView/stImg.jsp?imgNm=user01_20160321090340291.jpg").asBitmap().into(360, 360).get();
@@ -87,9 +87,9 @@ public class TestActivity extends BaseActivity {
                                     @Override
                                     public void run() {
                                         Glide.with(getApplicationContext()).load("http://img.example/Android_Jsp_Project/imgView/stImg.jsp?imgNm=user01_20160321090340291.jpg").into(img2);
-                                        img1.setImageBitmap(roundCrop(getImg, Float.parseFloat(round), Float.parseFloat(border)));
-                                        img2.setBorderWidth(Float.parseFloat(border));
-                                        img2.setCornerRadius(Float.parseFloat(round));
+                                        img1.setImageBitmap(roundCrop(getImg, round, border));
+                                        img2.setBorderWidth(border);
+                                        img2.setCornerRadius(round);
                                     }
                                 });
                             } catch (InterruptedException e) {

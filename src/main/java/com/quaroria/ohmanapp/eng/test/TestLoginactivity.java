@@ -37,7 +37,7 @@ public class TestLoginactivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         Bundle data = getIntent().getExtras();
-        boolean isLogin = data.getBoolean("loginInfo", false);
+        boolean isLogin = data != null && data.getBoolean("loginInfo", false);
 
         // Both login helpers must exist before checkLoginInfo, which calls into them, and before
         // onDestroy, which uses kakaoLogin.

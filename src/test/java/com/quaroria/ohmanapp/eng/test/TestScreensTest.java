@@ -132,6 +132,13 @@ public class TestScreensTest extends AppTest {
 	}
 
 	@Test
+	public void theLoginScreenOpensFromAnIntentWithoutExtras() {
+		TestLoginactivity login = start(TestLoginactivity.class, new Intent());
+		assertFalse(login.isFinishing());
+		assertTrue(login.findViewById(R.id.btn_kakao_login).isShown());
+	}
+
+	@Test
 	public void afterAnOwnAccountLoginKakaoLoginStillWorks() {
 		startLoggedIn("admin@example.com", "Admin1234", MainActivity.class);
 		assertEquals(1, PrefUtils.getInstance().get(PrefUtils.PREF_LOGIN_TYPE, -1));
