@@ -95,7 +95,6 @@ public class DownloadManager extends Thread {
 			m_qUrl = null;
 		}
 
-		m_oSync = null;
 		m_oInstance = null;
 	}
 

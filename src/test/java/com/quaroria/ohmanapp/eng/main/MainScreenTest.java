@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.quaroria.ohmanapp.eng.login.SignUpActivity;
 import com.quaroria.ohmanapp.eng.myapp.AppMakeActivity;
 import com.quaroria.ohmanapp.eng.myapp.MyAppActivity;
 import com.quaroria.ohmanapp.eng.sidemenu.EventDetailActivity;
+import com.quaroria.ohmanapp.eng.utils.DownloadManager;
 import com.quaroria.ohmanapp.eng.utils.SoftKeyboardDetector;
 
 import org.junit.Test;
@@ -31,6 +33,7 @@ import java.util.zip.ZipInputStream;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,6 +112,10 @@ public class MainScreenTest extends AppTest {
 			assertTrue(new String(zip.readAllBytes()).contains("cafe_bloom_1704067200001"));
 		}
 		assertEquals("Download Complete", latestToast());
+		// a freed manager gives way to a new one on the next tap
+		DownloadManager.getInstance().free();
+		list(main, 0).getChildAt(0).findViewById(R.id.linear_layout).performClick();
+		assertNotNull(installer(20000));
 	}
 
 	@Test
@@ -147,9 +154,11 @@ public class MainScreenTest extends AppTest {
 		click(main, R.id.btn_my_app);
 		next(MyAppActivity.class);
 		click(main, R.id.btn_make_app);
+		WebView video = dialogView(R.id.youtube_webview);
 		dialogView(R.id.btn_confirm).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		next(AppMakeActivity.class);
+		assertTrue(shadowOf(video).wasDestroyCalled());
 	}
 
 	@Test

@@ -246,13 +246,24 @@ public class DialogUtils {
 	// 유튜브 플레이어 WebView로 처리
 	public void ShowYoutubeDialog(final String key, final View.OnClickListener listener, boolean isCancelable)
 	{
-		// The WebView is kept in a field on the singleton and is replaced on each call.
+		// The WebView is kept in a field on the singleton until its dialog closes, and is replaced
+		// on each call.
 		final Activity activity = MainApplication.getCurrentActivity();
 		PopDialog = new AlertDialog.Builder(activity).setTitle("").setCancelable(isCancelable).create();
 		View view = activity.getLayoutInflater().inflate(R.layout.dialog_youtube, null);
 		view.setMinimumWidth(MinWidth);
 
 		mWebView = (WebView) view.findViewById(R.id.youtube_webview);
+		final WebView webView = mWebView;
+		PopDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				// Closing the dialog stops the player and lets its activity go.
+				webView.destroy();
+				if (mWebView == webView)
+					mWebView = null;
+			}
+		});
 		WebSettings webSettings = mWebView.getSettings();
 	    webSettings.setJavaScriptEnabled(true);
 	    webSettings.setAllowFileAccess(true);
