@@ -1,18 +1,22 @@
 package com.quaroria.ohmanapp.eng.myapp;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
 import com.quaroria.ohmanapp.eng.R;
+import com.quaroria.ohmanapp.eng.utils.Session;
 import com.quaroria.ohmanapp.eng.utils.infoclass.ViewHolder.ViewHolderAppDetail;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J23: My apps, from the My App button on the main screen (the admin owns the seeded apps). */
@@ -61,6 +65,7 @@ public class MyAppTest extends MakerTest {
 	@Test
 	public void modifySavesTheEditAndEnablesUpdate() {
 		MyAppActivity my = openMyApps(5);
+		String description = Session.getInstance().appInfo.description1;
 		assertEquals(View.VISIBLE, app(my, "Cafe Bloom").frameUpdateDisable.getVisibility());
 		app(my, "Cafe Bloom").frameModify.performClick();
 		AppMakeActivity make = next(AppMakeActivity.class);
@@ -74,6 +79,8 @@ public class MyAppTest extends MakerTest {
 		click(make, R.id.btn_close);
 		confirm();
 		returnTo(my, make);
+		// the session is back to what it held before the editor, descriptions too
+		assertEquals(description, Session.getInstance().appInfo.description1);
 		waitFor("the update button", () -> app(my, "Cafe Bloom").frameUpdateDisable.getVisibility() == View.GONE);
 
 		app(my, "Cafe Bloom").frameUpdate.performClick();
@@ -87,5 +94,15 @@ public class MyAppTest extends MakerTest {
 		app(my, "Photo Diary").frameReg.performClick();
 		waitFor("the new request", () -> "Requested".equals(app(my, "Photo Diary").tvStatus.getText().toString()));
 		assertToast(R.string.my_app_re_reg_complete_msg);
+	}
+
+	@Test
+	public void aRequestThatGetsNoAnswerClosesItsProgressDialog() throws Exception {
+		MyAppActivity my = openMyApps(5);
+		server.stop();
+		app(my, "Photo Diary").frameReg.performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		waitFor("the progress dialog to close", () -> !progress.isShowing());
 	}
 }

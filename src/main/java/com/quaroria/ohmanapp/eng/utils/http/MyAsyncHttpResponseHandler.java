@@ -38,6 +38,8 @@ public abstract class MyAsyncHttpResponseHandler extends JsonHttpResponseHandler
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         Dlog.d(String.valueOf(statusCode) + "/" + errorResponse + "/" + throwable.getMessage());
+        // A request with no response (no connection, a timeout) ends here without onPostProcessResponse.
+        dismissProgressDialog();
 
         super.onFailure(statusCode, headers, throwable, errorResponse);
     }

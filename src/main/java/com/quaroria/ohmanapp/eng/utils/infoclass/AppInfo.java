@@ -112,6 +112,8 @@ public class AppInfo {
         this.imgDetail3 = info.imgDetail3;
         this.imgDetail4 = info.imgDetail4;
         this.imgDetail5 = info.imgDetail5;
+        this.description1 = info.description1;
+        this.description2 = info.description2;
         this.expDt = info.expDt;
         this.regDtApp = info.regDtApp;
         this.updDtApp = info.updDtApp;
