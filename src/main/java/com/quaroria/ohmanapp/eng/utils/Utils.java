@@ -38,7 +38,6 @@ import android.text.Spanned;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
-import android.util.Patterns;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyCharacterMap;
@@ -171,7 +170,7 @@ public class Utils {
 		try {
 			if(context==null || msg==null || msg.isEmpty()) return;
 			if(mToast == null) {
-				mToast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+				mToast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
 			}
 			else {
 				mToast.setText(msg);
@@ -186,7 +185,7 @@ public class Utils {
 		try {
 			if(context==null || msg==null || msg.isEmpty()) return;
 			if(mToast == null) {
-				mToast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+				mToast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
 			}
 			else {
 				mToast.setText(msg);
@@ -202,7 +201,7 @@ public class Utils {
 		try {
 			if(context==null || msg==null || msg.isEmpty()) return;
 			if(mToast == null) {
-				mToast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+				mToast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
 			}
 			else {
 				mToast.setText(msg);
@@ -981,7 +980,7 @@ public class Utils {
 					if (!strYearOnly.equals(strYMD[0])) {
 						strCbeforeTime = String.format("%d. %d. %d", (nYMD[0]), (nYMD[1]), (nYMD[2]));
 					} else {
-						if (!strMonthOnly.equals(strYMD[1]) || !strDayOnly.equals(strYMD[2])) {
+						if (!strMonthOnly.equals(Integer.toString(nYMD[1])) || !strDayOnly.equals(Integer.toString(nYMD[2]))) {
 							strCbeforeTime = String.format("%d. %d", (nYMD[1]), (nYMD[2]));
 						}
 					}
@@ -1037,7 +1036,7 @@ public class Utils {
 			}
 			else if(type == 200) {
 				//같은 날이면 시간만, 아니면 년.월.일만 표시
-				if(Integer.toString(cCurrentTime.get(Calendar.DAY_OF_MONTH)).equals(strYMD[2])) {
+				if(cCurrentTime.get(Calendar.YEAR) == nYMD[0] && cCurrentTime.get(Calendar.MONTH)+1 == nYMD[1] && cCurrentTime.get(Calendar.DAY_OF_MONTH) == nYMD[2]) {
 					strTime = String.format("%s %d:%02d", strAPM, (nHMS[0]), (nHMS[1]));
 				}
 				else {
@@ -1701,8 +1700,8 @@ public class Utils {
 		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) { 
 
 			// As in the other filters, only the inserted text is matched, here against the
-			// platform email pattern.
-			if(!(Patterns.EMAIL_ADDRESS.matcher(source).matches())){ 
+			// characters the platform email pattern allows, so an address can be typed.
+			if(!(Pattern.compile("^[a-zA-Z0-9+._%@-]+$").matcher(source).matches())){ 
 				return ""; 
 			} 
 	
