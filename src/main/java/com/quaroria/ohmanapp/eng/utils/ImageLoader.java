@@ -290,7 +290,7 @@ public class ImageLoader {
                 pStrUrlSmall = pStrUrl;
             } else {
                 pUtil = HttpUtils.getInstance();
-                pStrUrlSmall = pUtil.GetImageUrl(pStrUrl, pStrDirKey, false);
+                pStrUrlSmall = pUtil.GetImageUrl(pStrUrl, pStrDirKey, true);
             }
             final String imgUrl = pStrUrlSmall;
             Picasso
@@ -299,7 +299,7 @@ public class ImageLoader {
                     .into(iv, new Callback() {
                         @Override
                         public void onSuccess() {
-                            ImageLoader.LoadPicasso(imgUrl, pStrDirKey, false, iv);
+                            ImageLoader.LoadPicasso(pStrUrl, pStrDirKey, false, iv);
                         }
 
                         @Override
@@ -330,7 +330,7 @@ public class ImageLoader {
                     .into(iv, new Callback() {
                         @Override
                         public void onSuccess() {
-                            ImageLoader.LoadPicasso(imgUrl, pStrDirKey, false, iv, cb);
+                            ImageLoader.LoadPicasso(pStrUrl, pStrDirKey, false, iv, cb);
                         }
 
                         @Override
@@ -357,7 +357,7 @@ public class ImageLoader {
 
             Transformation mTransformation = new RoundedTransformationBuilder()
                     .cornerRadius(radius)
-                    .oval(true)
+                    .oval(false)
                     .build();
 
             Picasso
