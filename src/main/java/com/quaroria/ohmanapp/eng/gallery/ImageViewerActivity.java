@@ -107,7 +107,7 @@ public class ImageViewerActivity extends BaseActivity {
         // Tags run 0..n-1 and are read back by the click listener as the pager index.
         imageView.setTag(mImgCnt++);
 
-        if(!imgUrl.contains("http://")) {
+        if(!imgUrl.contains("://")) {
             imgUrl = HttpUtils.getInstance().GetImageUrl(imgUrl, true);
         }
         Glide.with(this).load(imgUrl).override(60, 60).into(imageView);
@@ -137,7 +137,7 @@ public class ImageViewerActivity extends BaseActivity {
             // below uses it.
             final PhotoViewAttacher attacher = new PhotoViewAttacher(view);
             String url = mDatas.get(position);
-            if(!url.contains("http://")) {
+            if(!url.contains("://")) {
                 url = HttpUtils.getInstance().GetImageUrl(url);
             }
             ImageLoader.Load(url, view, new RequestListener<String, GlideDrawable>() {

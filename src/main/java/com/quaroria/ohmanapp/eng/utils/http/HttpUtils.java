@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HttpUtils {
-    public static final String REQ_HOME = "http://www.apphost.example";
+    public static final String REQ_HOME = "https://www.apphost.example";
     public static final String REQ_HOME_DNS = "www.apphost.example";
     public static final String REQ_HOME_IP = "203.0.113.165";
 
@@ -25,10 +25,10 @@ public class HttpUtils {
     public static final String REQ_URL = REQ_HOME + REQ_PROC + REQ_JSP;
     public static final String REQ_IMAGE_URL = REQ_HOME + REQ_IMG;
 
-    public static final String COUNT_SET_API = "http://apphost.example/api/counter/";
-    public static final String COUNT_API = "http://apphost.example/api/counter?user=%s&package=%s";
-    public static final String GOOGLE_SIGN_IN = "http://apphost.example/api/google/signin";
-    public static final String GOOGLE_SIGN_UP = "http://apphost.example/api/google/signup";
+    public static final String COUNT_SET_API = "https://apphost.example/api/counter/";
+    public static final String COUNT_API = "https://apphost.example/api/counter?user=%s&package=%s";
+    public static final String GOOGLE_SIGN_IN = "https://apphost.example/api/google/signin";
+    public static final String GOOGLE_SIGN_UP = "https://apphost.example/api/google/signup";
 
     public static final String RES_RESULT = "RESP_RESULT";
     public static final String RES_RESULT_SUCCESS = "RESP_RESULT_SUCCESS";
