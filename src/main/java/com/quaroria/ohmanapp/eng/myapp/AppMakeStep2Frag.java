@@ -177,8 +177,12 @@ public class AppMakeStep2Frag extends BaseFragment {
             mLinearMyIdeaSelect.setVisibility(View.GONE);
             setEnableNext(true);
         } else if (intSelect == 2) {
-            // Choice 2 is not available yet: it only shows a toast. The type, the markers and the
-            // Next button keep whatever an earlier choice set.
+            // Choice 2 is not available yet: it shows a toast and clears the markers and the Next
+            // button, so its type never reaches step 3.
+            mParams.put("type", "FRIENDSHIP");
+            mLinearGuestSelect.setVisibility(View.GONE);
+            mLinearMyIdeaSelect.setVisibility(View.GONE);
+            setEnableNext(false);
             Utils.getInstance().ShowToast(getContext(), getString(R.string.app_make_coming_soon));
         } else if (intSelect == 3) {
             mParams.put("type", "CUSTOM");
@@ -190,8 +194,8 @@ public class AppMakeStep2Frag extends BaseFragment {
     }
 
     /**
-     * The Next button's state and the close icon switch together. This screen only ever calls it
-     * with true, so Next stays in its layout-defined state until a purpose is picked.
+     * The Next button's state and the close icon switch together. Choices 1 and 3 call it with
+     * true and the unavailable choice 2 with false.
      */
     private void setEnableNext(boolean enable) {
         if (enable) {
@@ -206,8 +210,8 @@ public class AppMakeStep2Frag extends BaseFragment {
     }
 
     /**
-     * The gate reads marker visibility, not the stored type, so it passes only after choice 1 or 3
-     * has been made at least once.
+     * The gate reads marker visibility, not the stored type, so it passes only while choice 1 or 3
+     * is the last one made.
      */
     private boolean checkSelection() {
         boolean result = true;

@@ -348,8 +348,8 @@ public class Test {
         questionNo = new Random().nextInt(questions.size());
         Q = questions.get(questionNo);
         System.out.print("\n\n" + Q.question + "(1:yes / 2:no) ");
-        // Any number other than 1 counts as no. Non-numeric input makes nextInt throw.
-        isYes = in.nextInt();
+        // Any answer other than 1 counts as no, a word too.
+        isYes = "1".equals(in.next()) ? 1 : 2;
         if(isYes == 1){characterFilter(Q.charater, Q.answer, true);}else{characterFilter(Q.charater, Q.answer, false);}
         questionFilter(Q.charater);
         printQuestions();

@@ -151,10 +151,9 @@ public class TestActivity extends BaseActivity {
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, outerRectangle, outerRectangle, paint);
 
-        if (round > 0) {
+        if (round > 0 && borderWidth > 0) {
             // Inset of the border rectangle from each edge. Example: round 20 with borderWidth 3
-            // gives ceil(6.67) = 7 px. A borderWidth of 0 makes the quotient infinite, and the
-            // cast gives Integer.MAX_VALUE.
+            // gives ceil(6.67) = 7 px. A borderWidth of 0 draws no border.
             int border = (int) Math.ceil(round / borderWidth);
 
             // A fresh Paint, so the stroke is drawn without the SRC_IN mode.

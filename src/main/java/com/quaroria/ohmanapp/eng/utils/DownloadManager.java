@@ -95,6 +95,8 @@ public class DownloadManager extends Thread {
 			m_qUrl = null;
 		}
 
+		// A fresh lock, so getInstance keeps working after free.
+		m_oSync = new Object();
 		m_oInstance = null;
 	}
 
@@ -114,7 +116,9 @@ public class DownloadManager extends Thread {
 	public void setDownloadUrl(String[] pArrStrUrl) {
 		try {
 			for(int i = 0; i < pArrStrUrl.length; i++) {
-				m_qUrl.offer(pArrStrUrl[i], 100, TimeUnit.MILLISECONDS);
+				// A full queue drops the address, which is told as a failure.
+				if(!m_qUrl.offer(pArrStrUrl[i], 100, TimeUnit.MILLISECONDS))
+					mmHandler.sendEmptyMessage(HANDLE_FAIL_DOWNLOAD);
 			}
 
 			mmHandler.sendEmptyMessage(HANDLE_START_DOWNLOAD);
@@ -125,8 +129,8 @@ public class DownloadManager extends Thread {
 	
 	public void setDownloadUrl(String pUrl) {
 		try {
-			m_qUrl.offer(pUrl, 100, TimeUnit.MILLISECONDS);
-			mmHandler.sendEmptyMessage(HANDLE_START_DOWNLOAD);
+			// A full queue drops the address, which is told as a failure.
+			mmHandler.sendEmptyMessage(m_qUrl.offer(pUrl, 100, TimeUnit.MILLISECONDS) ? HANDLE_START_DOWNLOAD : HANDLE_FAIL_DOWNLOAD);
 		} catch(InterruptedException e) {
 			Log.e("DownloadManager", "setDownloadUrl : Queue Offer Fail!!!");
 		}
@@ -162,20 +166,25 @@ public class DownloadManager extends Thread {
 			}
 
 			if(pStrUrl != null && pStrUrl.length() > 0) {
+				// Kept outside the try, so a failed download closes them and drops its partial file.
+				HttpURLConnection pHttp = null;
+				InputStream pInputStream = null;
+				FileOutputStream pFO = null;
+				File pFileDown = null;
 				try {
 					checkDir();
 					
 					URL pUrl = new URL(pStrUrl);
-					HttpURLConnection pHttp = (HttpURLConnection)pUrl.openConnection();
+					pHttp = (HttpURLConnection)pUrl.openConnection();
 					// Unknown content length falls back to a fixed buffer size
 					int nFilesize = pHttp.getContentLength();
 					if(nFilesize == -1) nFilesize = 1000000;
 					byte pArrByte[] = new byte[nFilesize];
-					InputStream pInputStream = pHttp.getInputStream();
-					File pFileDown = new File(getUrlDecode(m_oStrPath + "/" + getFileName(pStrUrl)));
+					pInputStream = pHttp.getInputStream();
+					pFileDown = new File(getUrlDecode(m_oStrPath + "/" + getFileName(pStrUrl)));
 					downloadedUrl = pFileDown.toString();
 
-					FileOutputStream pFO = new FileOutputStream(pFileDown);
+					pFO = new FileOutputStream(pFileDown);
 
 					int nDownload = 0;
 					while((nDownload = pInputStream.read(pArrByte)) > 0) {
@@ -191,6 +200,13 @@ public class DownloadManager extends Thread {
 					mmHandler.sendEmptyMessage(HANDLE_FAIL_DOWNLOAD);
 				} catch(IOException e) {
 					Log.e("DownloadManager", e.getMessage());
+					try {
+						if(pInputStream != null) pInputStream.close();
+						if(pFO != null) pFO.close();
+					} catch(IOException ignored) {
+					}
+					if(pHttp != null) pHttp.disconnect();
+					if(pFO != null) pFileDown.delete();
 					downloadedUrl = "";
 					mmHandler.sendEmptyMessage(HANDLE_FAIL_DOWNLOAD);
 				}

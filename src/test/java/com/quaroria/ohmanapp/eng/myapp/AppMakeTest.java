@@ -85,10 +85,13 @@ public class AppMakeTest extends MakerTest {
 		click(make, R.id.linear_guest);
 		click(make, R.id.linear_friendship);
 		assertToast(R.string.app_make_coming_soon);
+		// the coming-soon choice clears the earlier one, so it never reaches step 3
+		click(make, R.id.btn_next_step);
+		assertToast(R.string.app_make_select_one_purpose);
+		click(make, R.id.linear_guest);
 		click(make, R.id.btn_next_step);
 		waitFor("step 3", () -> make.mStep3Frag.isVisible());
 		assertEquals(6, ((RecyclerView) make.findViewById(R.id.lv_list)).getAdapter().getItemCount());
-		// the guest template, as the marker shows: the coming-soon choice takes nothing
 		assertEquals("CUSTOMER", make.mStep3Frag.getArguments().<ContentValues>getParcelable("params").getAsString("type"));
 	}
 

@@ -9,12 +9,10 @@ import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
-import java.util.InputMismatchException;
 import java.util.function.Supplier;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /** The console programs Test and Test2: answers are typed line by line and what they print is read. */
@@ -62,9 +60,10 @@ public class ConsoleProgramsTest {
 	}
 
 	@org.junit.Test
-	public void theGuessingGameTakesOnlyNumbers() {
+	public void aWordAnswerCountsAsNo() {
 		type(() -> "yes");
-		assertThrows(InputMismatchException.class, () -> Test.main(new String[0]));
+		Test.main(new String[0]);
+		assertTrue(printed().contains("당신이 찾는 캐릭터"));
 	}
 
 	@org.junit.Test
