@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.quaroria.ohmanapp.eng.R;
 import com.quaroria.ohmanapp.eng.utils.Session;
@@ -72,6 +73,18 @@ public class MyAppTest extends MakerTest {
 	}
 
 	@Test
+	public void aRefusedCopyLeavesTheSessionAsItWas() {
+		MyAppActivity my = openMyApps(5);
+		String pkgNm = Session.getInstance().appInfo.pkgNm;
+		app(my, "City Runners").frameCopy.performClick();
+		Session.getInstance().userId = "nobody@example.com";	// the server knows no such user
+		confirm();
+		settle(3000);
+		assertEquals(5, count(my));
+		assertEquals(pkgNm, Session.getInstance().appInfo.pkgNm);
+	}
+
+	@Test
 	public void modifySavesTheEditAndEnablesUpdate() {
 		MyAppActivity my = openMyApps(5);
 		String description = Session.getInstance().appInfo.description1;
@@ -85,6 +98,7 @@ public class MyAppTest extends MakerTest {
 		click(make, R.id.btn_next_step);
 		waitFor("step 5", () -> make.mStep5Frag != null && make.mStep5Frag.isVisible());
 		assertNull(make.mStep4Frag);
+		assertEquals(string(R.string.app_make_edit_complete), ((TextView) make.findViewById(R.id.btn_next_step)).getText().toString());
 		click(make, R.id.btn_close);
 		confirm();
 		returnTo(my, make);
