@@ -124,14 +124,8 @@ public class AppMakeEditTest extends MakerTest {
 		assertEquals("#FF8800", Session.getInstance().appMenuInfo.menuColorStr);
 
 		// a first save the server refuses (it knows no such user) leaves the app unsaved, so the next save creates it
-		Session session = Session.getInstance();
-		String id = session.userId;
-		session.userId = "nobody@example.com";
-		click(edit, R.id.tv_save);
-		confirm();
-		settle(500);
-		session.userId = id;
-		assertEquals("", session.appInfo.pkgNm);
+		refusedSave(edit, R.id.tv_save);
+		assertEquals("", Session.getInstance().appInfo.pkgNm);
 
 		edit.onBackPressed();
 		confirm();

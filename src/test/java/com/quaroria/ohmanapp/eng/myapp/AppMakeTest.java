@@ -99,15 +99,9 @@ public class AppMakeTest extends MakerTest {
 	@Test
 	public void aRefusedFirstSaveLeavesTheAppNew() {
 		AppMakeActivity make = openFullMaker();
-		Session session = Session.getInstance();
-		String id = session.userId;
-		session.userId = "nobody@example.com";
-		click(make, R.id.btn_next_step);
-		confirm();
-		settle(500);
-		session.userId = id;
+		refusedSave(make, R.id.btn_next_step);
 		assertNull(make.mStep4Frag);
-		assertEquals("", session.appInfo.pkgNm);
+		assertEquals("", Session.getInstance().appInfo.pkgNm);
 		click(make, R.id.btn_next_step);
 		confirm();
 		waitFor("step 4", () -> make.mStep4Frag != null && make.mStep4Frag.isVisible());

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.quaroria.ohmanapp.eng.AppTest;
 import com.quaroria.ohmanapp.eng.R;
 import com.quaroria.ohmanapp.eng.main.MainActivity;
+import com.quaroria.ohmanapp.eng.utils.Session;
 import com.quaroria.ohmanapp.eng.utils.infoclass.ViewHolder.ViewHolderAppDetail;
 import com.quaroria.ohmanapp.eng.utils.infoclass.ViewHolder.ViewHolderFunction;
 
@@ -86,6 +87,17 @@ public abstract class MakerTest extends AppTest {
 		AppMakeSelectFunctionActivity select = next(AppMakeSelectFunctionActivity.class);
 		shadowOf((ListView) select.findViewById(R.id.lv_list)).performItemClick(row);
 		returnTo(make, select);
+	}
+
+	/** Taps the button and confirms while the server knows no such user, so it refuses the save. */
+	protected static void refusedSave(Activity a, int button) {
+		Session session = Session.getInstance();
+		String id = session.userId;
+		session.userId = "nobody@example.com";
+		click(a, button);
+		confirm();
+		settle(500);
+		session.userId = id;
 	}
 
 	protected static void confirm() {

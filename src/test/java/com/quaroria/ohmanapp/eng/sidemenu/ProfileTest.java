@@ -72,10 +72,7 @@ public class ProfileTest extends AppTest {
 		ProfileActivity profile = openProfile();
 		assertEquals("Admin", ((TextView) profile.findViewById(R.id.tv_nick)).getText().toString());
 
-		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg");
-		writeJpeg(picked, 800, 600);
-		Robolectric.setupContentProvider(Gallery.class, "media");
-		Gallery.file = picked;
+		galleryWithAPicture();
 		pick(profile, "Album");
 		answer(profile, Intent.ACTION_PICK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		crop(profile);
@@ -88,10 +85,7 @@ public class ProfileTest extends AppTest {
 	@Test
 	public void anAlbumPickReachesTheProfileRecreatedMeanwhile() throws Exception {
 		ProfileActivity profile = openProfile();
-		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg");
-		writeJpeg(picked, 800, 600);
-		Robolectric.setupContentProvider(Gallery.class, "media");
-		Gallery.file = picked;
+		galleryWithAPicture();
 		pick(profile, "Album");
 		ShadowActivity.IntentForResult asked = request(profile, Intent.ACTION_PICK);
 		ProfileActivity recreated = Robolectric.buildActivity(ProfileActivity.class, profile.getIntent()).setup().get();
@@ -103,10 +97,7 @@ public class ProfileTest extends AppTest {
 	@Test
 	public void anAlbumThatNamesNoFilePathStillGivesThePhoto() throws Exception {
 		ProfileActivity profile = openProfile();
-		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg");
-		writeJpeg(picked, 800, 600);
-		Robolectric.setupContentProvider(Gallery.class, "media");
-		Gallery.file = picked;
+		galleryWithAPicture();
 		Gallery.column = OpenableColumns.DISPLAY_NAME;
 		pick(profile, "Album");
 		answer(profile, Intent.ACTION_PICK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
@@ -306,6 +297,14 @@ public class ProfileTest extends AppTest {
 		assertTrue(crop.isFinishing());
 		shadowOf(a).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 		return crop;
+	}
+
+	/** The system's gallery, holding one 800x600 picture. */
+	private static void galleryWithAPicture() throws Exception {
+		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg");
+		writeJpeg(picked, 800, 600);
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		Gallery.file = picked;
 	}
 
 	private static void writeJpeg(File f, int width, int height) throws Exception {
