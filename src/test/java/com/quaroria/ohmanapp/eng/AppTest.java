@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 /**
- * The host's part for the job tests: a fresh stub server per test (the setting ohmanapp.server points the app at it),
+ * The host's part for the tests: a fresh stub server per test (the setting ohmanapp.server points the app at it),
  * the app's static state cleared, the looper run while the app waits for the server, and the activities the app starts
  * brought up as the system would.
  */

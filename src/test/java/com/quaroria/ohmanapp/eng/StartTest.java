@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the launcher, the version gate and the auto-login. */
+/** The launcher, the version gate and the auto-login. */
 public class StartTest extends AppTest {
 
 	@Test

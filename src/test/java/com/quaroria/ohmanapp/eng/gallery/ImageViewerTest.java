@@ -21,7 +21,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J32: the image viewer as the detail screens open it. */
+/** The image viewer as the detail screens open it. */
 public class ImageViewerTest extends AppTest {
 
 	private ImageViewerActivity open(int chosen, int fullScreen, String... images) {

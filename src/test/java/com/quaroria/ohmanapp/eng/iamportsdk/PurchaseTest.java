@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28: paying for an expired app (My Apps, Register on it), against the stub's checkout page, which never takes a payment. */
+/** Paying for an expired app (My Apps, Register on it), against the stub's checkout page, which never takes a payment. */
 public class PurchaseTest extends MakerTest {
 
 	@Test

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 log in with an own account, J4 log in with Google, J5 find the password. */
+/** Log in with an own account, log in with Google, find the password. */
 public class LoginTest extends AppTest {
 
 	private LoginActivity openLogin() {

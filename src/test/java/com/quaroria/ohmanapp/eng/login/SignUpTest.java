@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 sign up by e-mail, J7 sign up with Google, J8 the terms. */
+/** Sign up by e-mail, sign up with Google, the terms. */
 public class SignUpTest extends AppTest {
 
 	private SignUpActivity openSignUp() {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: searching apps from the main screen's search box. */
+/** Searching apps from the main screen's search box. */
 public class AppSearchTest extends AppTest {
 
 	private AppSearchActivity search(String keyword) {

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J11 and J2: screens nothing in the app starts, started here by intent with the extras their code reads. */
+/** Screens nothing in the app starts, started here by intent with the extras their code reads. */
 public class DeadScreensTest extends AppTest {
 
 	private static <T extends android.app.Activity> T start(Class<T> type, Intent extras) {

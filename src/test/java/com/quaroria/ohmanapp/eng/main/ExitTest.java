@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34: leaving the app with two back presses on the main screen. */
+/** Leaving the app with two back presses on the main screen. */
 public class ExitTest extends AppTest {
 
 	@Test

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the main screen (banner, recommended/best lists, installing a listed app, header buttons, keyboard, back). */
+/** The main screen (banner, recommended/best lists, installing a listed app, header buttons, keyboard, back). */
 public class MainScreenTest extends AppTest {
 
 	static MainActivity mainWithLists(MainActivity main) {

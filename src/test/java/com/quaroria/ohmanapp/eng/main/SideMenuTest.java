@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22 and the side-menu rows: each row starts its screen (the screens have their own jobs). */
+/** Sharing the app, and the side-menu rows: each row starts its screen (the screens have their own tests). */
 public class SideMenuTest extends AppTest {
 
 	private static Intent started() {

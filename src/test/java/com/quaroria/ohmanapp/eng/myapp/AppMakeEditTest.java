@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: a menu page's look, from a page's edit button in wizard step 3. */
+/** A menu page's look, from a page's edit button in wizard step 3. */
 public class AppMakeEditTest extends MakerTest {
 
 	@Test

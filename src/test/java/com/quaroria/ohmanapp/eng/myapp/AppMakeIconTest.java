@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
-/** J26: the icon maker (wizard step 4), after a new app's pages are saved. */
+/** The icon maker (wizard step 4), after a new app's pages are saved. */
 public class AppMakeIconTest extends MakerTest {
 
 	@Test

@@ -22,7 +22,7 @@ import java.io.OutputStream;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27: the store listing (wizard step 5) after the icon, then the ad and the result. */
+/** The store listing (wizard step 5) after the icon, then the ad and the result. */
 public class AppMakeListingTest extends MakerTest {
 
 	@Test

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: a new app's name and pages (wizard step 3), from Make App on the main screen. */
+/** A new app's name and pages (wizard step 3), from Make App on the main screen. */
 public class AppMakeTest extends MakerTest {
 
 	@Test

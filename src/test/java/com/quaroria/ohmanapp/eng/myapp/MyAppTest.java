@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: My apps, from the My App button on the main screen (the admin owns the seeded apps). */
+/** My apps, from the My App button on the main screen (the admin owns the seeded apps). */
 public class MyAppTest extends MakerTest {
 
 	@Test

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: events from the side menu; join and cancel; the detail by number; the image viewer. */
+/** Events from the side menu; join and cancel; the detail by number; the image viewer. */
 public class EventTest extends AppTest {
 
 	@Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: a member's inquiries, registering one, the admin's tabs and reply, the answer seen by the member. */
+/** A member's inquiries, registering one, the admin's tabs and reply, the answer seen by the member. */
 public class InquiryTest extends AppTest {
 
 	@Test

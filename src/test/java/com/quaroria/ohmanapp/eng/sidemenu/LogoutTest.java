@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J21: log out from the side menu. */
+/** Log out from the side menu. */
 public class LogoutTest extends AppTest {
 
 	@Test

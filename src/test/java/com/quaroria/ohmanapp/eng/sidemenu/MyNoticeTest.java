@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** J14: my notices from the side menu; a row's popup replays its push target (here an answered inquiry). */
+/** My notices from the side menu; a row's popup replays its push target (here an answered inquiry). */
 public class MyNoticeTest extends AppTest {
 
 	@Test

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J13: notices from the side menu, paged as the user scrolls; the detail by row or by number; its images. */
+/** Notices from the side menu, paged as the user scrolls; the detail by row or by number; its images. */
 public class NoticeTest extends AppTest {
 
 	@Test

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 the profile and J31 picking, shooting and cropping its photo. */
+/** The profile and picking, shooting and cropping its photo. */
 public class ProfileTest extends AppTest {
 
 	@After

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J19 the settings, J16 the Q&A and J17 the company page. */
+/** The settings, the Q&A and the company page. */
 public class SettingTest extends AppTest {
 
 	@Test

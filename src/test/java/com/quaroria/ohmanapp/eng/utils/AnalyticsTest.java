@@ -13,7 +13,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
-/** J35: every screen the app starts sends a screen view. */
+/** Every screen the app starts sends a screen view. */
 public class AnalyticsTest extends AppTest {
 
 	@Test

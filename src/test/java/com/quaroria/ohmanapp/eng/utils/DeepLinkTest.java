@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33: a link into the app goes through the start screen and the main screen to its target. */
+/** A link into the app goes through the start screen and the main screen to its target. */
 public class DeepLinkTest extends AppTest {
 
 	@Test

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29: a push message as the host delivers it, shown as a pop-up over an open screen or as a notification. */
+/** A push message as the host delivers it, shown as a pop-up over an open screen or as a notification. */
 public class PushMessageTest extends AppTest {
 
 	@Test

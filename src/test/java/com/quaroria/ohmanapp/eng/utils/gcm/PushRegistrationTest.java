@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: the main screen registers the device's push token with the server; login binds it to the user. */
+/** The main screen registers the device's push token with the server; login binds it to the user. */
 public class PushRegistrationTest extends AppTest {
 
 	/** The host's side: a device with Google Play services (the test host has none). */
