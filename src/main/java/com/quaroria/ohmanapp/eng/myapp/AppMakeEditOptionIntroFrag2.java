@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.quaroria.ohmanapp.eng.BaseFragment;
 import com.quaroria.ohmanapp.eng.R;
 import com.quaroria.ohmanapp.eng.utils.Utils;
+import com.quaroria.ohmanapp.eng.utils.infoclass.AppMenuInfo;
 
 public class AppMakeEditOptionIntroFrag2 extends BaseFragment {
 
@@ -123,9 +124,9 @@ public class AppMakeEditOptionIntroFrag2 extends BaseFragment {
             // The event menu fills the lowest-numbered EMPTY slot.
             ContentValues value = new ContentValues();
             value.put("MENU_TYPE_CODE", "MENU_EVENT");
-            value.put("MENU_TYPE", 57);
+            value.put("MENU_TYPE", AppMenuInfo.MENU_EVENT);
             value.put("MENU_CODE", mSession.MakeCode());
-            value.put("MENU_ICON", 40);
+            value.put("MENU_ICON", AppMenuInfo.MENU_EVENT_ICON);
             value.put("MENU_TITLE", "이벤트");
             mSession.appMenuInfo.setMenuInfo(idx, value);
             return true;

@@ -237,9 +237,9 @@ public class AppMakeStep3Frag extends BaseFragment implements BillingProcessor.I
         {
             ContentValues item = new ContentValues();
             item.put("MENU_TYPE_CODE", "MENU_INTRO");
-            item.put("MENU_TYPE", 54);
+            item.put("MENU_TYPE", AppMenuInfo.MENU_INTRO);
             item.put("MENU_CODE", mSession.MakeCode());
-            item.put("MENU_ICON", 10);
+            item.put("MENU_ICON", AppMenuInfo.MENU_INTRO_ICON);
             item.put("MENU_TITLE", "Intro");
             item.put("EVENT_YN", "N");
             mItems.add(item);
@@ -256,9 +256,9 @@ public class AppMakeStep3Frag extends BaseFragment implements BillingProcessor.I
 
             item = new ContentValues();
             item.put("MENU_TYPE_CODE", "MENU_BOARD");
-            item.put("MENU_TYPE", 56);
+            item.put("MENU_TYPE", AppMenuInfo.MENU_BOARD);
             item.put("MENU_CODE", mSession.MakeCode());
-            item.put("MENU_ICON", 30);
+            item.put("MENU_ICON", AppMenuInfo.MENU_BOARD_ICON);
             item.put("MENU_TITLE", "Board");
             item.put("BOARD_TYPE", "G");
             item.put("CONTENT_TYPE", "A");
@@ -275,9 +275,9 @@ public class AppMakeStep3Frag extends BaseFragment implements BillingProcessor.I
 
             item = new ContentValues();
             item.put("MENU_TYPE_CODE", "MENU_EVENT");
-            item.put("MENU_TYPE", 57);
+            item.put("MENU_TYPE", AppMenuInfo.MENU_EVENT);
             item.put("MENU_CODE", mSession.MakeCode());
-            item.put("MENU_ICON", 40);
+            item.put("MENU_ICON", AppMenuInfo.MENU_EVENT_ICON);
             item.put("MENU_TITLE", "Event");
             mItems.add(item);
             try
@@ -291,9 +291,9 @@ public class AppMakeStep3Frag extends BaseFragment implements BillingProcessor.I
 
             item = new ContentValues();
             item.put("MENU_TYPE_CODE", "MENU_STAMP");
-            item.put("MENU_TYPE", 59);
+            item.put("MENU_TYPE", AppMenuInfo.MENU_STAMP);
             item.put("MENU_CODE", mSession.MakeCode());
-            item.put("MENU_ICON", 60);
+            item.put("MENU_ICON", AppMenuInfo.MENU_STAMP_ICON);
             item.put("MENU_TITLE", "Coupon");
             mItems.add(item);
             try
@@ -307,9 +307,9 @@ public class AppMakeStep3Frag extends BaseFragment implements BillingProcessor.I
 
             item = new ContentValues();
             item.put("MENU_TYPE_CODE", "MENU_INQUIRY");
-            item.put("MENU_TYPE", 58);
+            item.put("MENU_TYPE", AppMenuInfo.MENU_INQUIRY);
             item.put("MENU_CODE", mSession.MakeCode());
-            item.put("MENU_ICON", 50);
+            item.put("MENU_ICON", AppMenuInfo.MENU_INQUIRY_ICON);
             item.put("MENU_TITLE", "Inquiry");
             mItems.add(item);
             try
@@ -345,9 +345,9 @@ public class AppMakeStep3Frag extends BaseFragment implements BillingProcessor.I
         {
             ContentValues item = new ContentValues();
             item.put("MENU_TYPE_CODE", "MENU_INTRO");
-            item.put("MENU_TYPE", 54);
+            item.put("MENU_TYPE", AppMenuInfo.MENU_INTRO);
             item.put("MENU_CODE", mSession.MakeCode());
-            item.put("MENU_ICON", 10);
+            item.put("MENU_ICON", AppMenuInfo.MENU_INTRO_ICON);
             item.put("MENU_TITLE", "Intro");
             item.put("EVENT_YN", "N");
             mItems.add(item);
@@ -362,9 +362,9 @@ public class AppMakeStep3Frag extends BaseFragment implements BillingProcessor.I
 
             item = new ContentValues();
             item.put("MENU_TYPE_CODE", "MENU_BOARD");
-            item.put("MENU_TYPE", 56);
+            item.put("MENU_TYPE", AppMenuInfo.MENU_BOARD);
             item.put("MENU_CODE", mSession.MakeCode());
-            item.put("MENU_ICON", 30);
+            item.put("MENU_ICON", AppMenuInfo.MENU_BOARD_ICON);
             item.put("MENU_TITLE", "Board");
             item.put("BOARD_TYPE", "G");
             item.put("CONTENT_TYPE", "A");
