@@ -10,6 +10,7 @@ import com.quaroria.ohmanapp.eng.BaseFragmentActivity;
 import com.quaroria.ohmanapp.eng.R;
 import com.quaroria.ohmanapp.eng.imageview.ImageSelector;
 import com.quaroria.ohmanapp.eng.utils.SoftKeyboardDetector;
+import com.quaroria.ohmanapp.eng.utils.infoclass.AppInfo;
 import com.quaroria.ohmanapp.eng.utils.listener.MyOnclickListener;
 
 /**
@@ -59,7 +60,7 @@ public class AppMakeActivity extends BaseFragmentActivity {
         if(mIsPurchase){
             mPageNo = 6;
         }else{
-            if(mStep == 0){
+            if(mStep == AppInfo.STEP_INIT){
                 mPageNo = 3;
                 mType = "CUSTOM";
 

@@ -28,6 +28,7 @@ import com.quaroria.ohmanapp.eng.utils.http.HttpUtils;
 import com.quaroria.ohmanapp.eng.utils.http.MyAsyncHttpClient;
 import com.quaroria.ohmanapp.eng.utils.http.MyAsyncHttpResponseHandler;
 import com.quaroria.ohmanapp.eng.utils.http.MyRequestParams;
+import com.quaroria.ohmanapp.eng.utils.infoclass.AppInfo;
 import com.quaroria.ohmanapp.eng.utils.infoclass.AppMenuInfo;
 import com.quaroria.ohmanapp.eng.utils.listener.MyOnclickListener;
 
@@ -184,7 +185,7 @@ public class AppMakeStep3Frag extends BaseFragment implements BillingProcessor.I
                     // The session step is advanced to 3 only outside EDIT mode.
                     if(!((AppMakeActivity) getActivity()).mType.equals("EDIT"))
                     {
-                        mSession.appInfo.step = 3;
+                        mSession.appInfo.step = AppInfo.STEP_PAGE;
                     }
 
                     confirmRedirectNextStep();
@@ -744,7 +745,7 @@ public class AppMakeStep3Frag extends BaseFragment implements BillingProcessor.I
 
         // An EDIT that already reached step 4 or later skips ahead to fragment 5. Everything else
         // goes to 4.
-        if(((AppMakeActivity) getActivity()).mType.equals("EDIT") && ((AppMakeActivity) getActivity()).mStep >= 4)
+        if(((AppMakeActivity) getActivity()).mType.equals("EDIT") && ((AppMakeActivity) getActivity()).mStep >= AppInfo.STEP_ICON)
         {
             ((AppMakeActivity) getActivity()).changeFrag(5);
         }

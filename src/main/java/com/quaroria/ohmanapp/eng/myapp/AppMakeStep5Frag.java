@@ -28,6 +28,7 @@ import com.quaroria.ohmanapp.eng.utils.http.HttpUtils;
 import com.quaroria.ohmanapp.eng.utils.http.MyAsyncHttpClient;
 import com.quaroria.ohmanapp.eng.utils.http.MyAsyncHttpResponseHandler;
 import com.quaroria.ohmanapp.eng.utils.http.MyRequestParams;
+import com.quaroria.ohmanapp.eng.utils.infoclass.AppInfo;
 import com.quaroria.ohmanapp.eng.utils.listener.MyOnclickListener;
 
 import cz.msebera.android.httpclient.Header;
@@ -167,8 +168,8 @@ public class AppMakeStep5Frag extends BaseFragment {
                 // The stored step is set to 5 only on the first pass. Once the activity reports
                 // step 6 or more, it is left as is.
                 if (checkSelection()) {
-                    if (((AppMakeActivity)getActivity()).mStep < 6) {
-                        mSession.appInfo.step = 5;
+                    if (((AppMakeActivity)getActivity()).mStep < AppInfo.STEP_PURCHASE) {
+                        mSession.appInfo.step = AppInfo.STEP_GPLAY;
                     }
 
                     requestUploadBanner();
@@ -177,7 +178,7 @@ public class AppMakeStep5Frag extends BaseFragment {
         });
 
         // Step 6 or more means the flow was already completed, so this screen acts as an editor.
-        if (((AppMakeActivity)getActivity()).mStep >= 6) {
+        if (((AppMakeActivity)getActivity()).mStep >= AppInfo.STEP_PURCHASE) {
             mBtnClose.setImageResource(R.drawable.navi_right_complete_off);
             mBtnNextStep.setText(getString(R.string.app_make_edit_complete));
         }
@@ -205,7 +206,7 @@ public class AppMakeStep5Frag extends BaseFragment {
 
     private void setEnableNext(boolean enable) {
         // Step 6 or more keeps the edit-complete label that initialize set.
-        mBtnNextStep.setText(getString(((AppMakeActivity)getActivity()).mStep >= 6 ? R.string.app_make_edit_complete : R.string.app_make_complete));
+        mBtnNextStep.setText(getString(((AppMakeActivity)getActivity()).mStep >= AppInfo.STEP_PURCHASE ? R.string.app_make_edit_complete : R.string.app_make_complete));
         mBtnNextStep.setBackgroundResource(R.drawable.button_selector_blue);
     }
 
