@@ -71,7 +71,7 @@ public class FunctionTouchHelperCallback extends ItemTouchHelper.Callback {
         Dlog.d("***** onSelectedChanged : prev - " + mPrevState + " / cur - " + actionState);
 
         // A drag has just ended.
-        if(mPrevState == 2 && actionState == 0)
+        if(mPrevState == ItemTouchHelper.ACTION_STATE_DRAG && actionState == ItemTouchHelper.ACTION_STATE_IDLE)
             mAdapter.notifyItemChanged();
 
         mPrevState = actionState;
