@@ -446,7 +446,7 @@ public class AppMakeStep5Frag extends BaseFragment {
     private void requestPermission() {
         // Before API 23, storage permission is granted at install, so no runtime request is
         // needed.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             showImageSelector();
             return;
         }
