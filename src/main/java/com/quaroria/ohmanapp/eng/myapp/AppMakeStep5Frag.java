@@ -292,8 +292,7 @@ public class AppMakeStep5Frag extends BaseFragment {
         httpClient.post(getContext(), HttpUtils.GetUrl(9996), params, new MyAsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                boolean isSuccess = isSuccess(response);
-                if (isSuccess) {
+                if (isSuccess(response)) {
                     // Keep only the last path segment, e.g. "/a/b/banner.jpg" becomes
                     // "banner.jpg". That name is sent at registration, and it stops a second
                     // upload if the user taps again after a later failure.
@@ -328,8 +327,7 @@ public class AppMakeStep5Frag extends BaseFragment {
         httpClient.post(getContext(), HttpUtils.GetUrl(9996), params, new MyAsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                boolean isSuccess = isSuccess(response);
-                if (isSuccess) {
+                if (isSuccess(response)) {
                     String[] imgPath = mSession.appInfo.imgIcon.split("/");
                     mSession.appInfo.imgIcon = imgPath[imgPath.length - 1];
 
@@ -355,8 +353,7 @@ public class AppMakeStep5Frag extends BaseFragment {
         httpClient.post(getContext(), HttpUtils.GetUrl(1164), params, new MyAsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                boolean isSuccess = isSuccess(response);
-                if (isSuccess) {
+                if (isSuccess(response)) {
                     completeRequestRegGooglePlayInfo();
                 }
             }
