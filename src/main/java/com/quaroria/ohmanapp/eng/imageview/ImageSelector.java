@@ -277,7 +277,7 @@ public class ImageSelector {
     }
 
     if (exif != null) {
-      int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+      int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
       if (orientation != -1) {
         switch (orientation) {
