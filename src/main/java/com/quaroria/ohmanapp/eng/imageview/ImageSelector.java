@@ -432,10 +432,10 @@ public class ImageSelector {
           }
           intentBuilder.setOutlineCircleColor(0xFF03A9F4); //연파랑
           intentBuilder.setSourceImage(mImageCaptureUri);
-          Intent irItent = intentBuilder.getIntent(mContext);
-          irItent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
-          irItent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-          ((Activity) mContext).startActivityForResult(irItent,
+          Intent cropIntent = intentBuilder.getIntent(mContext);
+          cropIntent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+          cropIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+          ((Activity) mContext).startActivityForResult(cropIntent,
               ACTION_CROP_PICKED_IMAGE_FROM_FILE);
           break;
         }
