@@ -163,10 +163,7 @@ public class ImageSelector {
     // If getExternalFilesDir returns null, createTempFile falls back to the default temporary
     // directory.
     File storageDir = mContext.getExternalFilesDir("Ohmanapp");
-    File imageFile = File.createTempFile(date, ".jpg", storageDir);
-
-
-    return imageFile;
+    return File.createTempFile(date, ".jpg", storageDir);
   }
 
 

@@ -69,8 +69,7 @@ public class FunctionBaseAdapter extends RecyclerView.Adapter<ViewHolder.ViewHol
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.item_make_app_function_list_row, parent, false);
-        final ViewHolder.ViewHolderFunction holder = new ViewHolder.ViewHolderFunction(view);
-        return holder;
+        return new ViewHolder.ViewHolderFunction(view);
     }
 
     @Override
