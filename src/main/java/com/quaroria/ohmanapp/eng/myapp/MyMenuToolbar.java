@@ -304,7 +304,7 @@ public class MyMenuToolbar {
 		public CharSequence getPageTitle(int position) {
 			// Each fragment's arguments must hold a ContentValues under "params" with MENU_TITLE.
 			// Missing arguments throw here.
-			ContentValues item = (ContentValues)mMenuFrags.get(position).getArguments().getParcelable("params");
+			ContentValues item = mMenuFrags.get(position).getArguments().getParcelable("params");
 			
 			return item.getAsString("MENU_TITLE");
 		}
@@ -345,7 +345,7 @@ public class MyMenuToolbar {
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			ContentValues item = (ContentValues)mMenuFrags.get(position).getArguments().getParcelable("params");
+			ContentValues item = mMenuFrags.get(position).getArguments().getParcelable("params");
 			
 			return item.getAsString("MENU_TITLE");
 		}
