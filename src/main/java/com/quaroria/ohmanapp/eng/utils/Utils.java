@@ -118,9 +118,9 @@ public class Utils {
 	        for (Signature signature : info.signatures) {
 	            MessageDigest md = MessageDigest.getInstance("SHA");
 	            md.update(signature.toByteArray());
-	            // Flag 0 is Base64.DEFAULT, which ends the output with a newline, so the 20-byte
-	            // digest gives 28 characters plus "\n".
-	            hash = new String(Base64.encode(md.digest(), 0));
+	            // Base64.DEFAULT ends the output with a newline, so the 20-byte digest gives 28
+	            // characters plus "\n".
+	            hash = new String(Base64.encode(md.digest(), Base64.DEFAULT));
 	            Dlog.i("Key Hash : " + hash);
 	        }
 	    } catch (PackageManager.NameNotFoundException e) {
@@ -702,11 +702,11 @@ public class Utils {
     {
     	Bitmap returnedBitmap = Bitmap.createBitmap(view.getWidth(), 
     												view.getHeight(),Bitmap.Config.ARGB_8888); 
-    	returnedBitmap.eraseColor(0);
+    	returnedBitmap.eraseColor(Color.TRANSPARENT);
     	Canvas canvas = new Canvas(returnedBitmap);
     	if(view instanceof SurfaceView) {
     		SurfaceView surfaceView = (SurfaceView)view;
-    		surfaceView.setBackgroundColor(0);
+    		surfaceView.setBackgroundColor(Color.TRANSPARENT);
     		surfaceView.getHolder().setFormat(PixelFormat.TRANSPARENT);
     		surfaceView.setZOrderOnTop(true);
     		surfaceView.draw(canvas);
@@ -1086,13 +1086,13 @@ public class Utils {
 		
 		String strDay = "";
 		switch(nDayWhitchLaunchedOfTwoMonthsBefore) {
-		case 1:strDay = "Sun";break;
-		case 2:strDay = "Mon";break;
-		case 3:strDay = "Tue";break;
-		case 4:strDay = "Wed";break;
-		case 5:strDay = "Thu";break;
-		case 6:strDay = "Fri";break;
-		case 7:strDay = "Sat";break;
+		case Calendar.SUNDAY:strDay = "Sun";break;
+		case Calendar.MONDAY:strDay = "Mon";break;
+		case Calendar.TUESDAY:strDay = "Tue";break;
+		case Calendar.WEDNESDAY:strDay = "Wed";break;
+		case Calendar.THURSDAY:strDay = "Thu";break;
+		case Calendar.FRIDAY:strDay = "Fri";break;
+		case Calendar.SATURDAY:strDay = "Sat";break;
 		}
 		
 		int nHour = currDate.get(Calendar.HOUR_OF_DAY);
@@ -1134,13 +1134,13 @@ public class Utils {
 		
 		String strDay = "";
 		switch(nDayWhitchLaunchedOfTwoMonthsBefore) {
-		case 1:strDay = "Sun";break;
-		case 2:strDay = "Mon";break;
-		case 3:strDay = "Tue";break;
-		case 4:strDay = "Wed";break;
-		case 5:strDay = "Thu";break;
-		case 6:strDay = "Fri";break;
-		case 7:strDay = "Sat";break;
+		case Calendar.SUNDAY:strDay = "Sun";break;
+		case Calendar.MONDAY:strDay = "Mon";break;
+		case Calendar.TUESDAY:strDay = "Tue";break;
+		case Calendar.WEDNESDAY:strDay = "Wed";break;
+		case Calendar.THURSDAY:strDay = "Thu";break;
+		case Calendar.FRIDAY:strDay = "Fri";break;
+		case Calendar.SATURDAY:strDay = "Sat";break;
 		}
 		
 		int nHour = currDate.get(Calendar.HOUR_OF_DAY);
@@ -1595,7 +1595,7 @@ public class Utils {
 	 * api24 이상에서는 FileProvider를 사용하여 uri를 전달해야한다.
 	 */
 	public static Uri fromFile(Context context, File file){
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			return FileProvider.getUriForFile(
 					context,
 					"com.quaroria.ohmanapp.eng.provider", //(use your app signature + ".provider" )

@@ -268,7 +268,7 @@ public class DialogUtils {
 	    webSettings.setJavaScriptEnabled(true);
 	    webSettings.setAllowFileAccess(true);
 		// Plugin state exists only on API 8 and later.
-		if (Build.VERSION.SDK_INT > 7)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
 			webSettings.setPluginState(WebSettings.PluginState.ON);
 
 		String url = "";
