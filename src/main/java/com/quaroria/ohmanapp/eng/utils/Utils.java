@@ -1068,7 +1068,7 @@ public class Utils {
 	public String GetDatetimeString(String inputDate, int addDays, boolean bFormat, boolean bOnlyDateString) {
 		
 		Calendar currDate = Calendar.getInstance(); 
-		int nDayWhitchLaunchedOfTwoMonthsBefore = 0;
+		int nDayOfWeek = 0;
 		String strCurrDate = "";
 		
 		if(inputDate != null && !inputDate.isEmpty()) {
@@ -1082,10 +1082,10 @@ public class Utils {
 		int nYear = currDate.get(Calendar.YEAR);
 		int nMonth = currDate.get(Calendar.MONTH);
 		int nDay = currDate.get(Calendar.DATE);
-		nDayWhitchLaunchedOfTwoMonthsBefore = currDate.get(Calendar.DAY_OF_WEEK);
+		nDayOfWeek = currDate.get(Calendar.DAY_OF_WEEK);
 		
 		String strDay = "";
-		switch(nDayWhitchLaunchedOfTwoMonthsBefore) {
+		switch(nDayOfWeek) {
 		case Calendar.SUNDAY:strDay = "Sun";break;
 		case Calendar.MONDAY:strDay = "Mon";break;
 		case Calendar.TUESDAY:strDay = "Tue";break;
@@ -1124,16 +1124,16 @@ public class Utils {
 	
 	public String GetCurDatetimeString(boolean bFormat, boolean bOnlyDateString) {
 		Calendar currDate = Calendar.getInstance();
-		int nDayWhitchLaunchedOfTwoMonthsBefore = 0;
+		int nDayOfWeek = 0;
 		String strCurrDate = "";
 		
 		int nYear = currDate.get(Calendar.YEAR);
 		int nMonth = currDate.get(Calendar.MONTH);
 		int nDay = currDate.get(Calendar.DATE);
-		nDayWhitchLaunchedOfTwoMonthsBefore = currDate.get(Calendar.DAY_OF_WEEK);
+		nDayOfWeek = currDate.get(Calendar.DAY_OF_WEEK);
 		
 		String strDay = "";
-		switch(nDayWhitchLaunchedOfTwoMonthsBefore) {
+		switch(nDayOfWeek) {
 		case Calendar.SUNDAY:strDay = "Sun";break;
 		case Calendar.MONDAY:strDay = "Mon";break;
 		case Calendar.TUESDAY:strDay = "Tue";break;
@@ -1172,13 +1172,13 @@ public class Utils {
 	
 	public String GetDatetimeString() {
 		Calendar currDate = Calendar.getInstance();
-		int nDayWhitchLaunchedOfTwoMonthsBefore = 0;
+		int nDayOfWeek = 0;
 		String strCurrDate = "";
 		
 		int nYear = currDate.get(Calendar.YEAR);
 		int nMonth = currDate.get(Calendar.MONTH);
 		int nDay = currDate.get(Calendar.DATE);
-		nDayWhitchLaunchedOfTwoMonthsBefore = currDate.get(Calendar.DAY_OF_WEEK);
+		nDayOfWeek = currDate.get(Calendar.DAY_OF_WEEK);
 		
 		int nHour = currDate.get(Calendar.HOUR_OF_DAY);
 		int nMinute = currDate.get(Calendar.MINUTE);
