@@ -481,7 +481,7 @@ public class Utils {
 		canvas.drawBitmap(bitmap, rect, rect, paint);
 		
 		if(radius > 0) {
-			float fStrokeWidth = (float)stokeWidth;
+			float fStrokeWidth = stokeWidth;
 			// The border is inset by ceil(radius / strokeWidth) on each side; radius 20 and stroke
 			// 4 give 5 pixels. It is drawn only when radius > 0.
 			int offset = (int)Math.ceil(radius/ fStrokeWidth);
@@ -513,7 +513,7 @@ public class Utils {
 		paint.setColor(color);
 
 		canvas.drawARGB(0, 0, 0, 0);
-		canvas.drawCircle((float)radius, (float)radius, (float)radius, paint);
+		canvas.drawCircle(radius, radius, radius, paint);
 
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		canvas.drawBitmap(bitmap, rect, rect, paint);
@@ -558,7 +558,7 @@ public class Utils {
 	    int w = bitmap.getWidth();
 	    int h = bitmap.getHeight();
 	    // The offset and blur radius are 2% of the shorter side: 6 px for 500x300.
-	    float offset = w > h ? (float)((double)h * 0.02) :  (float)((double)w * 0.02);	    
+	    float offset = w > h ? (float)(h * 0.02) :  (float)(w * 0.02);	    
 	    BlurMaskFilter bmfSHADOW = new BlurMaskFilter(offset, Blur.NORMAL);
 	    BlurMaskFilter bmfINNER = new BlurMaskFilter(offset, Blur.INNER);
 	    BlurMaskFilter bmfOUTER = new BlurMaskFilter(offset, Blur.OUTER);
@@ -598,7 +598,7 @@ public class Utils {
 		
 		int w = bitmap.getWidth();
 	    int h = bitmap.getHeight();
-	    float offset = w > h ? (float)((double)h * 0.02) :  (float)((double)w * 0.02);	    
+	    float offset = w > h ? (float)(h * 0.02) :  (float)(w * 0.02);	    
 	    BlurMaskFilter bmfSHADOW = new BlurMaskFilter(offset, Blur.NORMAL);
 	    BlurMaskFilter bmfINNER = new BlurMaskFilter(offset, Blur.INNER);
 	    BlurMaskFilter bmfOUTER = new BlurMaskFilter(offset, Blur.OUTER);
@@ -679,14 +679,14 @@ public class Utils {
 			width = width;
 		}
 		else {
-			width = (int)(width/(float)ratio);
+			width = (int)(width/ratio);
 		}
 		
 		if(ratio <= 1) {
 			height = height;
 		}
 		else {
-			height = (int)(height/(float)ratio);
+			height = (int)(height/ratio);
 		}
 		
 		bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
