@@ -116,8 +116,8 @@ public class ImageLoader {
             if(pStrUrl.contains(HttpUtils.Host(HttpUtils.REQ_HOME))) {
                 // Thumbnail lives next to the original with a "_thumb" suffix before the extension
                 String[] pStrArrNamed = pStrUrl.split("\\.");
-                String pStrDigit = pStrArrNamed[pStrArrNamed.length - 1];
-                pStrUrlSmall = pStrUrl.replace("." + pStrDigit, "_thumb" + "." + pStrDigit);
+                String pStrExt = pStrArrNamed[pStrArrNamed.length - 1];
+                pStrUrlSmall = pStrUrl.replace("." + pStrExt, "_thumb" + "." + pStrExt);
             } else {
                 pUtil = HttpUtils.getInstance();
                 pStrUrlSmall = pUtil.GetImageUrl(pStrUrl, pStrdirKey, true);
@@ -139,9 +139,9 @@ public class ImageLoader {
 
             if(pStrUrl.contains(HttpUtils.Host(HttpUtils.REQ_HOME))) {
                 String[] pStrArrNamed = pStrUrl.split("\\.");
-                String pStrDigit = pStrArrNamed[pStrArrNamed.length - 1];
+                String pStrExt = pStrArrNamed[pStrArrNamed.length - 1];
                 pStrUrlSmall = pStrUrl;
-                pStrUrlThumb = pStrUrl.replace("." + pStrDigit, "_thumb" + "." + pStrDigit);
+                pStrUrlThumb = pStrUrl.replace("." + pStrExt, "_thumb" + "." + pStrExt);
             } else {
                 pUtil = HttpUtils.getInstance();
                 pStrUrlSmall = pUtil.GetImageUrl(pStrUrl, pStrdirKey, false);
@@ -215,9 +215,9 @@ public class ImageLoader {
 
             if(pStrUrl.contains(HttpUtils.Host(HttpUtils.REQ_HOME))) {
                 String[] pStrArrNamed = pStrUrl.split("\\.");
-                String pStrDigit = pStrArrNamed[pStrArrNamed.length - 1];
+                String pStrExt = pStrArrNamed[pStrArrNamed.length - 1];
                 pStrUrlSmall = pStrUrl;
-                pStrUrlThumb = pStrUrl.replace("." + pStrDigit, "_thumb" + "." + pStrDigit);
+                pStrUrlThumb = pStrUrl.replace("." + pStrExt, "_thumb" + "." + pStrExt);
             } else {
                 pUtil = HttpUtils.getInstance();
                 pStrUrlSmall = pUtil.GetImageUrl(pStrUrl, pStrdirKey, false);
