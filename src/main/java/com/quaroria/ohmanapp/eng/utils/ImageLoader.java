@@ -292,10 +292,9 @@ public class ImageLoader {
                 pUtil = HttpUtils.getInstance();
                 pStrUrlSmall = pUtil.GetImageUrl(pStrUrl, pStrDirKey, true);
             }
-            final String imgUrl = pStrUrlSmall;
             Picasso
                     .with(pApp)
-                    .load(imgUrl)
+                    .load(pStrUrlSmall)
                     .into(iv, new Callback() {
                         @Override
                         public void onSuccess() {
@@ -323,10 +322,9 @@ public class ImageLoader {
                 pUtil = HttpUtils.getInstance();
                 pStrUrlSmall = pUtil.GetImageUrl(pStrUrl, pStrDirKey, true);
             }
-            final String imgUrl = pStrUrlSmall;
             Picasso
                     .with(pApp)
-                    .load(imgUrl)
+                    .load(pStrUrlSmall)
                     .into(iv, new Callback() {
                         @Override
                         public void onSuccess() {
