@@ -30,7 +30,7 @@ public class DownloadManager extends Thread {
 	private Context m_oContext = null;
 
 	private boolean m_isDownload = false;
-	private String downloadedUrl = "";
+	private String downloadedPath = "";
 
 	public static final int HANDLE_START_DOWNLOAD = 1;
 	public static final int HANDLE_END_DOWNLOAD = 2;
@@ -182,7 +182,7 @@ public class DownloadManager extends Thread {
 					byte pArrByte[] = new byte[nFilesize];
 					pInputStream = pHttp.getInputStream();
 					pFileDown = new File(getUrlDecode(m_oStrPath + "/" + getFileName(pStrUrl)));
-					downloadedUrl = pFileDown.toString();
+					downloadedPath = pFileDown.toString();
 
 					pFO = new FileOutputStream(pFileDown);
 
@@ -196,7 +196,7 @@ public class DownloadManager extends Thread {
 					pHttp.disconnect();
 				} catch(MalformedURLException e) {
 					Log.e("DownloadManager", e.getMessage());
-					downloadedUrl = "";
+					downloadedPath = "";
 					mmHandler.sendEmptyMessage(HANDLE_FAIL_DOWNLOAD);
 				} catch(IOException e) {
 					Log.e("DownloadManager", e.getMessage());
@@ -207,16 +207,16 @@ public class DownloadManager extends Thread {
 					}
 					if(pHttp != null) pHttp.disconnect();
 					if(pFO != null) pFileDown.delete();
-					downloadedUrl = "";
+					downloadedPath = "";
 					mmHandler.sendEmptyMessage(HANDLE_FAIL_DOWNLOAD);
 				}
 			}
-			else if(m_isDownload && !downloadedUrl.isEmpty()) {
+			else if(m_isDownload && !downloadedPath.isEmpty()) {
 				// Queue drained: open the last downloaded file as an APK install (none after a failure)
 				mmHandler.sendEmptyMessage(HANDLE_END_DOWNLOAD);
 
 				Intent install_intent = new Intent(Intent.ACTION_VIEW);
-				install_intent.setDataAndType(Utils.fromFile(m_oContext, new File(downloadedUrl)), "application/vnd.android.package-archive");
+				install_intent.setDataAndType(Utils.fromFile(m_oContext, new File(downloadedPath)), "application/vnd.android.package-archive");
 				install_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				install_intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				m_oContext.startActivity(install_intent);
