@@ -295,14 +295,14 @@ public class HttpUtils {
         return data;
     }
 
-    public ContentValues GetDataFromJson(byte[] event) {
-        return GetDataFromJson(new String(event));
+    public ContentValues GetDataFromJson(byte[] responseBody) {
+        return GetDataFromJson(new String(responseBody));
     }
 
-    public ContentValues GetDataFromJson(String event) {
+    public ContentValues GetDataFromJson(String response) {
         ContentValues values = new ContentValues();
         try {
-            JSONObject jsonObject = new JSONObject(event);
+            JSONObject jsonObject = new JSONObject(response);
             values = GetDataFromJson(jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
