@@ -116,7 +116,7 @@ public class TestFragLayout extends BaseFragment implements View.OnClickListener
 
         int layout = R.layout.frag_test_layout1;
 
-        ContentValues params = (ContentValues) getArguments().getParcelable("params");
+        ContentValues params = getArguments().getParcelable("params");
         int pageNo = params.getAsInteger("pageNo");
 
         switch (pageNo) {
