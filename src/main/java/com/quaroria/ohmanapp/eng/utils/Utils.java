@@ -118,9 +118,9 @@ public class Utils {
 	        for (Signature signature : info.signatures) {
 	            MessageDigest md = MessageDigest.getInstance("SHA");
 	            md.update(signature.toByteArray());
-	            // Flag 0 is Base64.DEFAULT, which ends the output with a newline, so the 20-byte
-	            // digest gives 28 characters plus "\n".
-	            hash = new String(Base64.encode(md.digest(), 0));
+	            // Base64.DEFAULT ends the output with a newline, so the 20-byte digest gives 28
+	            // characters plus "\n".
+	            hash = new String(Base64.encode(md.digest(), Base64.DEFAULT));
 	            Dlog.i("Key Hash : " + hash);
 	        }
 	    } catch (PackageManager.NameNotFoundException e) {
@@ -481,7 +481,7 @@ public class Utils {
 		canvas.drawBitmap(bitmap, rect, rect, paint);
 		
 		if(radius > 0) {
-			float fStrokeWidth = (float)stokeWidth;
+			float fStrokeWidth = stokeWidth;
 			// The border is inset by ceil(radius / strokeWidth) on each side; radius 20 and stroke
 			// 4 give 5 pixels. It is drawn only when radius > 0.
 			int offset = (int)Math.ceil(radius/ fStrokeWidth);
@@ -513,7 +513,7 @@ public class Utils {
 		paint.setColor(color);
 
 		canvas.drawARGB(0, 0, 0, 0);
-		canvas.drawCircle((float)radius, (float)radius, (float)radius, paint);
+		canvas.drawCircle(radius, radius, radius, paint);
 
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		canvas.drawBitmap(bitmap, rect, rect, paint);
@@ -558,7 +558,7 @@ public class Utils {
 	    int w = bitmap.getWidth();
 	    int h = bitmap.getHeight();
 	    // The offset and blur radius are 2% of the shorter side: 6 px for 500x300.
-	    float offset = w > h ? (float)((double)h * 0.02) :  (float)((double)w * 0.02);	    
+	    float offset = w > h ? (float)(h * 0.02) :  (float)(w * 0.02);	    
 	    BlurMaskFilter bmfSHADOW = new BlurMaskFilter(offset, Blur.NORMAL);
 	    BlurMaskFilter bmfINNER = new BlurMaskFilter(offset, Blur.INNER);
 	    BlurMaskFilter bmfOUTER = new BlurMaskFilter(offset, Blur.OUTER);
@@ -598,7 +598,7 @@ public class Utils {
 		
 		int w = bitmap.getWidth();
 	    int h = bitmap.getHeight();
-	    float offset = w > h ? (float)((double)h * 0.02) :  (float)((double)w * 0.02);	    
+	    float offset = w > h ? (float)(h * 0.02) :  (float)(w * 0.02);	    
 	    BlurMaskFilter bmfSHADOW = new BlurMaskFilter(offset, Blur.NORMAL);
 	    BlurMaskFilter bmfINNER = new BlurMaskFilter(offset, Blur.INNER);
 	    BlurMaskFilter bmfOUTER = new BlurMaskFilter(offset, Blur.OUTER);
@@ -679,14 +679,14 @@ public class Utils {
 			width = width;
 		}
 		else {
-			width = (int)(width/(float)ratio);
+			width = (int)(width/ratio);
 		}
 		
 		if(ratio <= 1) {
 			height = height;
 		}
 		else {
-			height = (int)(height/(float)ratio);
+			height = (int)(height/ratio);
 		}
 		
 		bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
@@ -702,11 +702,11 @@ public class Utils {
     {
     	Bitmap returnedBitmap = Bitmap.createBitmap(view.getWidth(), 
     												view.getHeight(),Bitmap.Config.ARGB_8888); 
-    	returnedBitmap.eraseColor(0);
+    	returnedBitmap.eraseColor(Color.TRANSPARENT);
     	Canvas canvas = new Canvas(returnedBitmap);
     	if(view instanceof SurfaceView) {
     		SurfaceView surfaceView = (SurfaceView)view;
-    		surfaceView.setBackgroundColor(0);
+    		surfaceView.setBackgroundColor(Color.TRANSPARENT);
     		surfaceView.getHolder().setFormat(PixelFormat.TRANSPARENT);
     		surfaceView.setZOrderOnTop(true);
     		surfaceView.draw(canvas);
@@ -1068,7 +1068,7 @@ public class Utils {
 	public String GetDatetimeString(String inputDate, int addDays, boolean bFormat, boolean bOnlyDateString) {
 		
 		Calendar currDate = Calendar.getInstance(); 
-		int nDayWhitchLaunchedOfTwoMonthsBefore = 0;
+		int nDayOfWeek = 0;
 		String strCurrDate = "";
 		
 		if(inputDate != null && !inputDate.isEmpty()) {
@@ -1082,17 +1082,17 @@ public class Utils {
 		int nYear = currDate.get(Calendar.YEAR);
 		int nMonth = currDate.get(Calendar.MONTH);
 		int nDay = currDate.get(Calendar.DATE);
-		nDayWhitchLaunchedOfTwoMonthsBefore = currDate.get(Calendar.DAY_OF_WEEK);
+		nDayOfWeek = currDate.get(Calendar.DAY_OF_WEEK);
 		
 		String strDay = "";
-		switch(nDayWhitchLaunchedOfTwoMonthsBefore) {
-		case 1:strDay = "Sun";break;
-		case 2:strDay = "Mon";break;
-		case 3:strDay = "Tue";break;
-		case 4:strDay = "Wed";break;
-		case 5:strDay = "Thu";break;
-		case 6:strDay = "Fri";break;
-		case 7:strDay = "Sat";break;
+		switch(nDayOfWeek) {
+		case Calendar.SUNDAY:strDay = "Sun";break;
+		case Calendar.MONDAY:strDay = "Mon";break;
+		case Calendar.TUESDAY:strDay = "Tue";break;
+		case Calendar.WEDNESDAY:strDay = "Wed";break;
+		case Calendar.THURSDAY:strDay = "Thu";break;
+		case Calendar.FRIDAY:strDay = "Fri";break;
+		case Calendar.SATURDAY:strDay = "Sat";break;
 		}
 		
 		int nHour = currDate.get(Calendar.HOUR_OF_DAY);
@@ -1124,23 +1124,23 @@ public class Utils {
 	
 	public String GetCurDatetimeString(boolean bFormat, boolean bOnlyDateString) {
 		Calendar currDate = Calendar.getInstance();
-		int nDayWhitchLaunchedOfTwoMonthsBefore = 0;
+		int nDayOfWeek = 0;
 		String strCurrDate = "";
 		
 		int nYear = currDate.get(Calendar.YEAR);
 		int nMonth = currDate.get(Calendar.MONTH);
 		int nDay = currDate.get(Calendar.DATE);
-		nDayWhitchLaunchedOfTwoMonthsBefore = currDate.get(Calendar.DAY_OF_WEEK);
+		nDayOfWeek = currDate.get(Calendar.DAY_OF_WEEK);
 		
 		String strDay = "";
-		switch(nDayWhitchLaunchedOfTwoMonthsBefore) {
-		case 1:strDay = "Sun";break;
-		case 2:strDay = "Mon";break;
-		case 3:strDay = "Tue";break;
-		case 4:strDay = "Wed";break;
-		case 5:strDay = "Thu";break;
-		case 6:strDay = "Fri";break;
-		case 7:strDay = "Sat";break;
+		switch(nDayOfWeek) {
+		case Calendar.SUNDAY:strDay = "Sun";break;
+		case Calendar.MONDAY:strDay = "Mon";break;
+		case Calendar.TUESDAY:strDay = "Tue";break;
+		case Calendar.WEDNESDAY:strDay = "Wed";break;
+		case Calendar.THURSDAY:strDay = "Thu";break;
+		case Calendar.FRIDAY:strDay = "Fri";break;
+		case Calendar.SATURDAY:strDay = "Sat";break;
 		}
 		
 		int nHour = currDate.get(Calendar.HOUR_OF_DAY);
@@ -1172,13 +1172,13 @@ public class Utils {
 	
 	public String GetDatetimeString() {
 		Calendar currDate = Calendar.getInstance();
-		int nDayWhitchLaunchedOfTwoMonthsBefore = 0;
+		int nDayOfWeek = 0;
 		String strCurrDate = "";
 		
 		int nYear = currDate.get(Calendar.YEAR);
 		int nMonth = currDate.get(Calendar.MONTH);
 		int nDay = currDate.get(Calendar.DATE);
-		nDayWhitchLaunchedOfTwoMonthsBefore = currDate.get(Calendar.DAY_OF_WEEK);
+		nDayOfWeek = currDate.get(Calendar.DAY_OF_WEEK);
 		
 		int nHour = currDate.get(Calendar.HOUR_OF_DAY);
 		int nMinute = currDate.get(Calendar.MINUTE);
@@ -1595,7 +1595,7 @@ public class Utils {
 	 * api24 이상에서는 FileProvider를 사용하여 uri를 전달해야한다.
 	 */
 	public static Uri fromFile(Context context, File file){
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			return FileProvider.getUriForFile(
 					context,
 					"com.quaroria.ohmanapp.eng.provider", //(use your app signature + ".provider" )
