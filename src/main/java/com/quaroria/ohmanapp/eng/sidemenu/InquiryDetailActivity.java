@@ -1,6 +1,5 @@
 package com.quaroria.ohmanapp.eng.sidemenu;
 
-import android.content.ContentValues;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -89,7 +88,7 @@ public class InquiryDetailActivity extends BaseActivity {
 
         // "info" takes precedence over "no" when both are present.
         if(getIntent().hasExtra("info")) {
-            mParams = (ContentValues)getIntent().getParcelableExtra("info");
+            mParams = getIntent().getParcelableExtra("info");
             setLayout();
         } else if(no != -1) {
             // NO is stored before the request. The detail response later replaces mParams
