@@ -441,10 +441,10 @@ public class ProfileActivity extends BaseActivity {
         // "abc!def" becomes "abcdef" and is rejected, while "abc123" and "abc_def" pass.
         pwd = pwd.replaceAll("\\W", "");
 
-        boolean in1 = pwd.matches("^[a-zA-Z]+$");
-        boolean in2 = pwd.matches("^[0-9]+$");
+        boolean isOnlyEng = pwd.matches("^[a-zA-Z]+$");
+        boolean isOnlyNum = pwd.matches("^[0-9]+$");
 
-        return !in1 && !in2;
+        return !isOnlyEng && !isOnlyNum;
     }
 
     private void requestCheckPwd(String pwd) {
