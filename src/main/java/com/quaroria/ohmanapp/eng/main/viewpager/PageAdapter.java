@@ -17,12 +17,12 @@ public class PageAdapter extends FragmentPagerAdapter {
     private ArrayList<ContentValues> mItemsReco;
     private ArrayList<ContentValues> mItemsBest;
 
-    public PageAdapter(FragmentManager fm, int NumOfTabs, ArrayList<ContentValues> items1,
-                       ArrayList<ContentValues> items2) {
+    public PageAdapter(FragmentManager fm, int NumOfTabs, ArrayList<ContentValues> itemsReco,
+                       ArrayList<ContentValues> itemsBest) {
         super(fm);
         this.numOfTabs = NumOfTabs;
-        this.mItemsReco = items1;
-        this.mItemsBest = items2;
+        this.mItemsReco = itemsReco;
+        this.mItemsBest = itemsBest;
     }
 
     @Override
