@@ -150,8 +150,8 @@ public class FacebookLogin {
     /**
      * Needs initFacebookLogin to have run already, because simpleFacebook is not created here.
      */
-    public void onActivityResult(int i, int i1, Intent data) {
-        simpleFacebook.onActivityResult(i, i1, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        simpleFacebook.onActivityResult(requestCode, resultCode, data);
     }
 
     /*----------------------------------------------------------------------------------------------------
