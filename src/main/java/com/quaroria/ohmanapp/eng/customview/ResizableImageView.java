@@ -23,9 +23,9 @@ public class ResizableImageView extends ImageView {
         Drawable mDrawable = getDrawable();
 
         if (mDrawable != null) {
-            int widtha = MeasureSpec.getSize(widthMeasureSpec);
-            int heighta = (int) Math.ceil((float) widtha * mDrawable.getIntrinsicHeight() / mDrawable.getIntrinsicWidth());
-            setMeasuredDimension(widtha, heighta);
+            int width = MeasureSpec.getSize(widthMeasureSpec);
+            int height = (int) Math.ceil((float) width * mDrawable.getIntrinsicHeight() / mDrawable.getIntrinsicWidth());
+            setMeasuredDimension(width, height);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
