@@ -59,9 +59,9 @@ public class MyTabView extends LinearLayout {
 
     public void setTypeArray(TypedArray typedArray) {
         // styleable indices: 0 = position, 1 = text, 2 = type
-        mType = typedArray.getString(2);
-        mText = typedArray.getString(1);
-        mPos = typedArray.getString(0);
+        mType = typedArray.getString(R.styleable.MyTabView_type);
+        mText = typedArray.getString(R.styleable.MyTabView_text);
+        mPos = typedArray.getString(R.styleable.MyTabView_position);
     }
 
     private void initialize() {
