@@ -80,8 +80,7 @@ public class AppNormalBaseAdapter extends RecyclerView.Adapter <ViewHolder.ViewH
   }
 
   @Override
-  public void onBindViewHolder(ViewHolder.ViewHolderAppNormal holder, int position) {
-    final ViewHolder.ViewHolderAppNormal Holder = holder;
+  public void onBindViewHolder(final ViewHolder.ViewHolderAppNormal holder, int position) {
     ContentValues cv = getItem(position);
 
     if (position == 0) {
@@ -136,7 +135,7 @@ public class AppNormalBaseAdapter extends RecyclerView.Adapter <ViewHolder.ViewH
       public void onClick(View v) {
         super.onClick(v);
 
-        packageName = getItem(Holder.getAdapterPosition()).getAsString("PKG_NM");
+        packageName = getItem(holder.getAdapterPosition()).getAsString("PKG_NM");
 
         // 권한 설정
         String permissions[] = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
