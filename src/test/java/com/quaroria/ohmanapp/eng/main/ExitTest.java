@@ -23,13 +23,13 @@ public class ExitTest extends AppTest {
 	public void exitRemovesTemporaryFilesTheScreenReceiverAndTheCurrentActivity() throws Exception {
 		launch();
 		MainActivity main = next(MainActivity.class);
-		File kept = new File(main.getFilesDir(), "kept.tmp"), temp = new File(main.getExternalFilesDir(MainApplication.TEMP_PATH), "banner.jpg");
-		assertTrue(kept.createNewFile() && temp.createNewFile());
+		File internal = new File(main.getFilesDir(), "internal.tmp"), temp = new File(main.getExternalFilesDir(MainApplication.TEMP_PATH), "banner.jpg");
+		assertTrue(internal.createNewFile() && temp.createNewFile());
 		assertTrue(screenReceiverRegistered());
 		main.onBackPressed();
 		main.onBackPressed();
 		ExitActivity exit = next(ExitActivity.class);
-		assertFalse(kept.exists());
+		assertFalse(internal.exists());
 		assertFalse(temp.exists());
 		assertFalse(screenReceiverRegistered());
 		assertNull(MainApplication.getCurrentActivity());
